@@ -1,0 +1,47 @@
+package com.ibm.mqttv3.internal;
+
+import com.ibm.mqttclient.utils.MqttPayload;
+
+/**
+ * PINGREQ, MQTT message type 14's neighbour 12, has no variable header, no payload and no message
+ * id, so its encoded form is always two bytes.
+ */
+public class MQTTPingReq extends MQTTMessage {
+        
+    byte[] header = null;
+       
+    public MQTTPingReq() {
+        super(12, 0, false);
+        buildHeader();
+    }
+       
+    public MQTTPingReq(MqttPayload buffer) {
+        super(buffer.payload[buffer.offset]);
+    }
+    
+    private void buildHeader() {
+    	// Remaining Length for a PingReq is 0
+        header = new byte[2];
+        header[1] = 0;
+    }
+    
+    /**
+     * The first byte is rewritten on every call instead of being fixed when the array is built.
+     */
+    public byte[] getHeader() {
+        if (header == null)
+            buildHeader();
+        // Ensure that the QoS and Retain bits are set
+        // before we return
+        header[0] = getFixedHeader();
+        return header;
+    }
+       
+    public MqttPayload getPayload() {
+        return null;
+    }
+    
+    public int getMsgId() {
+        return 0;
+    }
+}

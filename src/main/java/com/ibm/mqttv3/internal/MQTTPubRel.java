@@ -1,0 +1,56 @@
+package com.ibm.mqttv3.internal;
+
+import com.ibm.mqttclient.utils.MqttPayload;
+
+/**
+ * PUBREL, MQTT type 6, carries only a two-byte message id.
+ */
+public class MQTTPubRel extends MQTTMessage {
+        
+    private byte[] header = null;
+    private int msgId = 0;
+
+    // Sent with QoS 1
+    public MQTTPubRel(int theMsgId) {
+        super(6, 1, false);
+        msgId = theMsgId;
+        buildHeader();
+    }
+        
+    public MQTTPubRel(MqttPayload buffer) {
+        // The type byte and the remaining length are skipped, and the remaining length is not
+        // checked. The id follows directly.
+        super(buffer.payload[buffer.offset]);
+        buffer.offset++;
+        MQTTUtils.decodeRemainingLength(buffer);
+        msgId = MQTTUtils.decodeNetworkOrderShort(buffer);
+    }
+    
+    private void buildHeader() {
+        // Remaining Length for a pubrel is 2
+        header = new byte[4];
+        // For example, id 300 is written as 0x01 0x2C in bytes 2 and 3.
+        header[1] = 2;
+        MQTTUtils.encodeNetworkOrderShort(msgId, header, 2);
+    }
+    
+    public int getMsgId() {
+        return msgId;
+    }
+        
+    public byte[] getHeader() {
+        if (header == null)
+            buildHeader();
+        // Ensure that the QoS and Retain bits are set
+        // before we return
+        header[0] = getFixedHeader();
+        return header;
+    }
+    
+    public MqttPayload getPayload() {
+        /*
+         * No payload associated with this command
+         */
+        return null;
+    }
+}

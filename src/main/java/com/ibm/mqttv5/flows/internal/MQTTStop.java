@@ -1,0 +1,23 @@
+package com.ibm.mqttv5.flows.internal;
+
+import com.ibm.mqtt.encoding.internal.MQTTEncoderUtils;
+import com.ibm.mqtt.encoding.internal.MQTTException;
+import com.ibm.mqttclient.utils.MqttPayload;
+
+public class MQTTStop extends MQTTMessage
+{
+  public MQTTStop()
+  {
+    super(10);
+  }
+
+  public MQTTStop(MqttPayload buffer) throws MQTTException
+  {
+    // Consumes the fixed header byte and the length field, leaving the offset at the attributes.
+    super(buffer.payload[buffer.offset++]);
+    
+    MQTTEncoderUtils.decodeRemainingLength(buffer);
+    
+    this.setHeaderProperties(ENCODER.decodeTypedAttributes(buffer));
+  }
+}
