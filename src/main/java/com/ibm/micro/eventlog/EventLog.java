@@ -1,7 +1,9 @@
 package com.ibm.micro.eventlog;
 
+import com.ibm.micro.eventlog.common.MessageFormat;
 import com.ibm.micro.trace.core.Trace;
 
+import java.util.Hashtable;
 import java.util.ResourceBundle;
 
 /**
@@ -9,6 +11,11 @@ import java.util.ResourceBundle;
  * catalog identifier, message key and resource name.
  */
 public class EventLog {
+	/** Message catalogs by catalog identifier */
+	private static Hashtable catalogs = new Hashtable();
+	/** Tracers by catalog identifier */
+	private static Hashtable tracers = new Hashtable();
+
 	/**
 	 * Add a message catalog.
 	 * 
@@ -16,7 +23,7 @@ public class EventLog {
 	 * @param catalogIdentifier - the identifier of the catalog
 	 */
 	public static void addMessageCatalog(ResourceBundle messageCatalog, String catalogIdentifier) {
-		
+		catalogs.put(catalogIdentifier, messageCatalog);
 	}
 	
 	/**
@@ -26,7 +33,7 @@ public class EventLog {
 	 * @param catalogIdentifier - the identifier of the catalog this tracer belongs to
 	 */
 	public static void addTracer(Trace trace, String catalogIdentifier) {
-		
+		tracers.put(catalogIdentifier, trace);
 	}
 	
 	/**
@@ -34,7 +41,10 @@ public class EventLog {
 	 * registered with, so both sides must use one identifier.
 	 */
 	public static void removeMessageCatalog(String catalogIdentifier) {
-		
+		if (catalogIdentifier != null) {
+			catalogs.remove(catalogIdentifier);
+			tracers.remove(catalogIdentifier);
+		}
 	}
 
 	/**
@@ -47,7 +57,8 @@ public class EventLog {
 	 */
 	public static String formatMessage(String catalogIdentifier,
 			String msg, String resourceName, Object[] inserts) {
-		return null;
+		return getLogManager().formatMessageForLogTrace(getCatalog(catalogIdentifier), catalogIdentifier,
+				msg, resourceName, 0, inserts);
 	}
 	
 	/**
@@ -56,7 +67,7 @@ public class EventLog {
 	 * @param severity - severity the message
 	 */
 	public static void log(String catalogIdentifier, String msg, int severity, String resourceName) {
-	
+		log(catalogIdentifier, msg, severity, resourceName, null, null);
 	}
 	
 	/**
@@ -67,7 +78,7 @@ public class EventLog {
 	 * @param inserts - Object array of inserts to format the message text 
 	 */
 	public static void log(String catalogIdentifier, String msg, int severity, String resourceName, Object[] inserts) {
-		
+		log(catalogIdentifier, msg, severity, resourceName, inserts, null);
 	}
 	
 	/**
@@ -80,7 +91,12 @@ public class EventLog {
 	 * @param inserts - Object array on inserts to format the message text 
 	 */
 	public static void log(String catalogIdentifier, String msg, int severity, String resourceName, Object[] inserts, Throwable ex) {
-		
+		getLogManager().log(getCatalog(catalogIdentifier), catalogIdentifier, resourceName, severity, null, null,
+				msg, inserts, ex);
+		Trace tracer = (catalogIdentifier == null) ? null : (Trace) tracers.get(catalogIdentifier);
+		if (tracer != null) {
+			tracer.traceLogMessage(catalogIdentifier, (byte) severity, resourceName, null, msg, inserts, ex);
+		}
 	}
 	
 	/**
@@ -89,7 +105,7 @@ public class EventLog {
 	 * @param messageText the text of the message to log
 	 */
 	public static void debug(String messageText) {
-		
+		getLogManager().log(messageText, MessageFormat.LOG_DEBUG);
 	}
 	
 	/**
@@ -98,7 +114,7 @@ public class EventLog {
 	 * @param msg - message key is composed of catalog and msg
 	 */
 	public static void debug(String catalogIdentifier, String msg, String resourceName) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_DEBUG, resourceName, null, null);
 	}
 
 	/**
@@ -108,7 +124,7 @@ public class EventLog {
 	 * @param inserts
 	 */
 	public static void debug(String catalogIdentifier, String msg, String resourceName, Object[] inserts) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_DEBUG, resourceName, inserts, null);
 	}
 	
 	/**
@@ -118,7 +134,7 @@ public class EventLog {
 	 * @param inserts
 	 */
 	public static void debug(String catalogIdentifier, String msg, String resourceName, Object[] inserts, Throwable ex) {
-
+		log(catalogIdentifier, msg, MessageFormat.LOG_DEBUG, resourceName, inserts, ex);
 	}
 	
 	/**
@@ -129,7 +145,7 @@ public class EventLog {
 	 * @param resourceName
 	 */
 	public static void info(String catalogIdentifier, String msg, String resourceName) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_INFO, resourceName, null, null);
 	}
 
 	/**
@@ -140,7 +156,7 @@ public class EventLog {
 	 * @param resourceName
 	 */
 	public static void info(String catalogIdentifier, String msg, String resourceName, Object[] inserts) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_INFO, resourceName, inserts, null);
 	}
 	
 	/**
@@ -151,7 +167,7 @@ public class EventLog {
 	 * @param resourceName
 	 */
 	public static void info(String catalogIdentifier, String msg, String resourceName, Object[] inserts, Throwable ex) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_INFO, resourceName, inserts, ex);
 	}
 	/**
 	 * Log a WARNING message
@@ -162,7 +178,7 @@ public class EventLog {
 	 * @param resourceName
 	 */
 	public static void warning(String catalogIdentifier, String msg, String resourceName) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_WARNING, resourceName, null, null);
 	}
 
 	/**
@@ -174,7 +190,7 @@ public class EventLog {
 	 * @param resourceName
 	 */
 	public static void warning(String catalogIdentifier, String msg, String resourceName, Object[] inserts) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_WARNING, resourceName, inserts, null);
 	}
 	
 	/**
@@ -186,7 +202,7 @@ public class EventLog {
 	 * @param resourceName
 	 */
 	public static void warning(String catalogIdentifier, String msg, String resourceName, Object[] inserts, Throwable ex) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_WARNING, resourceName, inserts, ex);
 	}
 	
 	/**
@@ -198,7 +214,7 @@ public class EventLog {
 	 * @param resourceName
 	 */
 	public static void error(String catalogIdentifier, String msg, String resourceName) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_ERROR, resourceName, null, null);
 	}
 
 	/**
@@ -210,7 +226,7 @@ public class EventLog {
 	 * @param resourceName
 	 */
 	public static void error(String catalogIdentifier, String msg, String resourceName, Object[] inserts) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_ERROR, resourceName, inserts, null);
 	}
 	
 	/**
@@ -222,7 +238,7 @@ public class EventLog {
 	 * @param resourceName
 	 */
 	public static void error(String catalogIdentifier, String msg, String resourceName, Object[] inserts, Throwable ex) {
-		
+		log(catalogIdentifier, msg, MessageFormat.LOG_ERROR, resourceName, inserts, ex);
 	}
 
 	/**
@@ -231,10 +247,26 @@ public class EventLog {
 	 * @return LogManager instance
 	 */
 	protected static LogManager getLogManager() {
-		return null;
+		return LogManager.getInstance();
+	}
+
+	/**
+	 * The catalog added under the identifier, or the log manager's default catalog for its
+	 * default identifier; null when there is none, and messages then show their keys.
+	 */
+	private static ResourceBundle getCatalog(String catalogIdentifier) {
+		if (catalogIdentifier == null) {
+			return null;
+		}
+		ResourceBundle catalog = (ResourceBundle) catalogs.get(catalogIdentifier);
+		if (catalog == null && catalogIdentifier.equals(getLogManager().getDefaultLogCatalogId())) {
+			catalog = getLogManager().getDefaultMessageCatalog();
+		}
+		return catalog;
 	}
 	
 	public static void close() {
-		
+		catalogs.clear();
+		tracers.clear();
 	}
 }

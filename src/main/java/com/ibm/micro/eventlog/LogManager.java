@@ -205,7 +205,7 @@ public class LogManager implements ProviderListener
 	 */
 	public String getLogCatalogId()
 	{
-		return null;
+		return defaultLogCatalogId;
 
 	}
 

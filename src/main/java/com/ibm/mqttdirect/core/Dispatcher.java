@@ -24,6 +24,7 @@ public class Dispatcher implements Runnable, IDispatcher {
 	Object startLock;
 	private volatile boolean running;
 	private int timerID;
+	private String threadName;
 
 	IComponentLog log; // Logging component
 
@@ -34,7 +35,15 @@ public class Dispatcher implements Runnable, IDispatcher {
 	 *            the log used to record failures of event handlers
 	 */
 	public Dispatcher(IComponentLog log) {
+		this(log, "Dispatcher");
+	}
+
+	/**
+	 * Constructs a new Dispatcher whose thread has the given name.
+	 */
+	public Dispatcher(IComponentLog log, String threadName) {
 		this.log = log;
+		this.threadName = threadName;
 		sendQueue = new SyncSimpleList(new SimpleList());
 		recvQueue = new SyncSimpleList(new SimpleList());
 		queueLock = new Object();
@@ -50,7 +59,7 @@ public class Dispatcher implements Runnable, IDispatcher {
 		if (running) {
 			return;
 		}
-		dispatcherThread = new Thread(this, "Dispatcher");
+		dispatcherThread = new Thread(this, threadName);
 		startLock = new Object();
 		synchronized (startLock) {
 			running = false;

@@ -22,7 +22,14 @@ public class FlowCtrlDispatcher extends Dispatcher {
 	 *            the log used to record failures of event handlers
 	 */
 	public FlowCtrlDispatcher(IComponentLog l) {
-		super(l);
+		this(l, "Dispatcher");
+	}
+
+	/**
+	 * Constructs a new flow controlling Dispatcher whose thread has the given name.
+	 */
+	public FlowCtrlDispatcher(IComponentLog l, String threadName) {
+		super(l, threadName);
 		flowCtrlMods = new SimpleList();
 	}
 

@@ -116,11 +116,11 @@ public class GenericStackDescription extends StackDescription
   
   /**
    * Every key starting with oldName is moved, including keys of any module whose name has oldName
-   * as a prefix.
+   * as a prefix. The keys are walked in a copy, so a moved key is not moved again.
    */
   private void copyParams(String oldName, String newName) {
     
-    Enumeration e = params.params.keys();
+    Enumeration e = ((Hashtable) params.params.clone()).keys();
     while(e.hasMoreElements()) {
       String name = (String)e.nextElement();
       if(name.startsWith(oldName)) {

@@ -1,6 +1,6 @@
 package com.ibm.mqttdirect.core;
 
-import com.ibm.micro.logging.Logger;
+import com.ibm.micro.eventlog.common.IComponentLog;
 
 /**
  * Anchor for at most one stack at a time. The one running stack thread is tracked in thread[0].
@@ -10,7 +10,7 @@ public abstract class Initiator implements IStackAnchor, IAnchorCreator {
 	protected Stack 				stack;
 	protected StackParameters 		stackParams;
 	protected IDispatcher 			dispatcher;
-	protected Logger 				logger;
+	protected IComponentLog 				logger;
 	protected Object				stackLock = new Object();
 	protected CommsMgrCallback 		callBack;
 	protected CommsMgrCallback 		activeCallBack;
@@ -28,7 +28,7 @@ public abstract class Initiator implements IStackAnchor, IAnchorCreator {
 		this.thread = new Thread[1];
 	}
 
-    public void init(int numThreads, Logger l, StackParameters params, CommsMgrCallback callBack) throws MqttDirectException {
+    public void init(int numThreads, IComponentLog l, StackParameters params, CommsMgrCallback callBack) throws MqttDirectException {
         
         Object dispName = params.getStackParamValue("DISPATCHER_THREAD_NAME");
         if (dispName != null) {
@@ -86,7 +86,7 @@ public abstract class Initiator implements IStackAnchor, IAnchorCreator {
 				try{
 					this.stack.cleanupStoppedStack();
 				}catch(MqttDirectException e){
-					logger.ffdc(CLASS_NAME, METHOD_NAME, new Long(e.getMsgId()).toString(), e.getInserts(), e, true);
+					logger.ffdc(new Long(e.getMsgId()).toString(), e.getInserts(), e, true);
 				}
 				this.stack = null;
 				/* Wait for the stack thread to finish */
@@ -113,7 +113,7 @@ public abstract class Initiator implements IStackAnchor, IAnchorCreator {
 		// An existing thread is only reported. The new thread still replaces it in thread[0].
 		synchronized(thread){
 			if (thread[0] != null){
-				logger.ffdc(CLASS_NAME, METHOD_NAME, new IllegalStateException(), true);
+				logger.ffdc(new IllegalStateException(), true);
 			}
 		}
 		return new InitiatorThread(this, run,name);
@@ -123,7 +123,7 @@ public abstract class Initiator implements IStackAnchor, IAnchorCreator {
 		return dispatcher;
 	}
 	
-	public Logger getLogger(){
+	public IComponentLog getLogger(){
 		return logger;
 	}
 	

@@ -69,94 +69,87 @@ private String catalogId = null;
 	/* (non-Javadoc)
 	 * @see com.ibm.micro.eventlog.common.IComponentLog#debug(java.lang.String)
 	 */
-	public void debug(String messageText) {
-		log(MessageFormat.LOG_DEBUG, messageText, null);
-	}
-
-	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#debug(long)
-	 */
-	public void debug(long msgKey) {
+	public void debug(String msgKey) {
 		debug(msgKey, null, null);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#debug(long, java.lang.Object[])
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#debug(java.lang.String, java.lang.Object[])
 	 */
-	public void debug(long msgKey, Object[] inserts) {
+	public void debug(String msgKey, Object[] inserts) {
 		debug(msgKey, inserts, null);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#debug(long, java.lang.Object[], java.lang.Throwable)
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#debug(java.lang.String, java.lang.Object[], java.lang.Throwable)
 	 */
-	public void debug(long msgKey, Object[] inserts, Throwable ex) {
+	public void debug(String msgKey, Object[] inserts, Throwable ex) {
 		String formatted = formatMessage(msgKey, inserts);
 		log(MessageFormat.LOG_DEBUG, formatted, ex);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#error(long)
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#error(java.lang.String)
 	 */
-	public void error(long msgKey) {
+	public void error(String msgKey) {
 		error(msgKey, null, null);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#error(long, java.lang.Object[])
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#error(java.lang.String, java.lang.Object[])
 	 */
-	public void error(long msgKey, Object[] inserts) {
+	public void error(String msgKey, Object[] inserts) {
 		error(msgKey, inserts, null);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#error(long, java.lang.Object[], java.lang.Throwable)
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#error(java.lang.String, java.lang.Object[], java.lang.Throwable)
 	 */
-	public void error(long msgKey, Object[] inserts, Throwable ex) {
+	public void error(String msgKey, Object[] inserts, Throwable ex) {
 		String formatted = formatMessage(msgKey, inserts);
 		log(MessageFormat.LOG_ERROR, formatted, ex);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#info(long)
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#info(java.lang.String)
 	 */
-	public void info(long msgKey) {
+	public void info(String msgKey) {
 		info(msgKey, null, null);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#info(long, java.lang.Object[])
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#info(java.lang.String, java.lang.Object[])
 	 */
-	public void info(long msgKey, Object[] inserts) {
+	public void info(String msgKey, Object[] inserts) {
 		info(msgKey, inserts, null);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#info(long, java.lang.Object[], java.lang.Throwable)
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#info(java.lang.String, java.lang.Object[], java.lang.Throwable)
 	 */
-	public void info(long msgKey, Object[] inserts, Throwable ex) {
+	public void info(String msgKey, Object[] inserts, Throwable ex) {
 		String formatted = formatMessage(msgKey, inserts);
 		log(MessageFormat.LOG_INFO, formatted, ex);		
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#warning(long)
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#warning(java.lang.String)
 	 */
-	public void warning(long msgKey) {
+	public void warning(String msgKey) {
 		warning(msgKey, null, null);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#warning(long, java.lang.Object[])
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#warning(java.lang.String, java.lang.Object[])
 	 */
-	public void warning(long msgKey, Object[] inserts) {
+	public void warning(String msgKey, Object[] inserts) {
 		warning(msgKey, inserts, null);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#warning(long, java.lang.Object[], java.lang.Throwable)
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#warning(java.lang.String, java.lang.Object[], java.lang.Throwable)
 	 */
-	public void warning(long msgKey, Object[] inserts, Throwable ex) {
+	public void warning(String msgKey, Object[] inserts, Throwable ex) {
 		String formatted = formatMessage(msgKey, inserts);
 		log(MessageFormat.LOG_WARNING, formatted, ex);		
 	}
@@ -188,9 +181,9 @@ private String catalogId = null;
 	}
 
 	/* (non-Javadoc)
-	 * @see com.ibm.micro.eventlog.common.IComponentLog#ffdc(long, java.lang.Object[], java.lang.Throwable, boolean)
+	 * @see com.ibm.micro.eventlog.common.IComponentLog#ffdc(java.lang.String, java.lang.Object[], java.lang.Throwable, boolean)
 	 */
-	public void ffdc(long msgKey, Object[] inserts, Throwable ex, boolean fatal) {
+	public void ffdc(String msgKey, Object[] inserts, Throwable ex, boolean fatal) {
 		// The message is logged without ex, so no stack trace is printed here. The error line
 		// appears before any FFDC output.
 		error(msgKey, inserts);
@@ -205,14 +198,12 @@ private String catalogId = null;
 	}
 	
 	/**
-	 * The key is looked up by its decimal text, e.g. 1001 gives "1001". An unknown key gives a
-	 * null template, so the inserts are joined instead, or the text is null when there are no
-	 * inserts.
+	 * An unknown key gives a null template, so the inserts are joined instead, or the text is
+	 * null when there are no inserts.
 	 */
-	public String formatMessage(long msgKey, Object[] inserts) {
-		String sKey = String.valueOf(msgKey);
-		String template = (String)messages.get(sKey);
-		return MessageFormat.formatMessage(catalogId, sKey, resourceName, template, inserts);
+	public String formatMessage(String msgKey, Object[] inserts) {
+		String template = (String)messages.get(msgKey);
+		return MessageFormat.formatMessageForLogTrace(catalogId, msgKey, resourceName, template, inserts);
 	}
 
 	/**

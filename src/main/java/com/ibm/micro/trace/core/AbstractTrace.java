@@ -122,6 +122,38 @@ public abstract class AbstractTrace implements Trace
 			internalTrace(level, source, traceId, inserts);
 	}		
 	
+	public boolean isTraceable(byte level)
+	{
+		return (this.trcLevel & level) > 0;
+	}
+
+	public void trace(byte level, String clazz, String method, String data, Object[] val)
+	{
+		if (isTraceable(level))
+			traceForced(level, clazz, method, data, val);
+	}
+
+	/**
+	 * Records the statement as a META_STRING record, whatever the trace level.
+	 */
+	public void traceForced(byte level, String clazz, String method, String data, Object[] val)
+	{
+		StringBuffer text = new StringBuffer().append(clazz).append('.').append(method).append(' ').append(data);
+		if (val != null)
+		{
+			for (int i = 0; i < val.length; i++)
+				text.append(' ').append(val[i]);
+		}
+		byte[] record = constructMetaDataRecord(META_STRING, text.toString());
+		if (record != null)
+			getTraceDestination().appendTraceEntry(record);
+	}
+
+	public void traceLogMessage(String catalogId, byte level, String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable e)
+	{
+		traceForced(level, sourceClass, sourceMethod, catalogId + msg + ((e == null) ? "" : " " + e), inserts);
+	}
+
 	/**
 	 * This is common routine that all the trace funtions point to. At this point we know that we need to do trace and
 	 * call the trace specific family of calls to complete the trace request.  

@@ -86,15 +86,36 @@ public interface Trace
 	public void traceForced(byte level, String clazz, String method, String data, Object[] val);
 
 	/**
-	 * Trace a log message.
-	 * @param thisObject identifier of the object issuing the message
+	 * Trace a log message. It is recorded whatever the trace level.
+	 * @param catalogId identifier of the message catalog
 	 * @param level (between OFF and MAX)
-	 * @param message the message to log
-	 * @param methodName the method the message is issued from
-	 * @param clazzName the class name (FQN)
-	 * @param data optional inserts for the message
+	 * @param sourceClass the class name (FQN)
+	 * @param sourceMethod the method the message is issued from
+	 * @param msg the message key to log
+	 * @param inserts optional inserts for the message
 	 * @param e an associated throwable, if any
 	 */
-	public void traceLogMessage (String thisObject, byte level, String message, String methodName, String clazzName, Object[] data, Throwable e);
+	public void traceLogMessage (String catalogId, byte level, String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable e);
+
+	/**
+	 * @return the name of this trace point
+	 */
+	public String getName();
+
+	/**
+	 * Trace points: each records the trace id, the source and the inserts, when the level
+	 * shares a bit with the current trace level.
+	 */
+	public void traceNoArgs(byte level, Object source, short traceId);
+
+	public void traceOneArg(byte level, Object source, short traceId, Object insert1);
+
+	public void traceTwoArgs(byte level, Object source, short traceId, Object insert1, Object insert2);
+
+	public void traceThreeArgs(byte level, Object source, short traceId, Object insert1, Object insert2, Object insert3);
+
+	public void traceFourArgs(byte level, Object source, short traceId, Object insert1, Object insert2, Object insert3, Object insert4);
+
+	public void traceManyArgs(byte level, Object source, short traceId, Object[] inserts);
 
 }

@@ -103,7 +103,7 @@ public class BinaryThreadTrace extends BinaryTrace
 		
 		if (traceDest == null)
 		{
-			traceDest = new TraceBuffer(curThread.getName());
+			traceDest = new TraceBuffer(getName());
 			synchronized (threadTracker)
 			{
 				threadTracker.put(curThread, traceDest);

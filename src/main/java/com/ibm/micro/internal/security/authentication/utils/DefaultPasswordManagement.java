@@ -1,8 +1,8 @@
 package com.ibm.micro.internal.security.authentication.utils;
 
+import com.ibm.micro.eventlog.ComponentLog;
+import com.ibm.micro.eventlog.common.IComponentLog;
 import com.ibm.micro.internal.security.SimpleBase64Encoder;
-import com.ibm.micro.logging.Logger;
-import com.ibm.micro.logging.j2se.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -41,13 +41,13 @@ public class DefaultPasswordManagement {
      
      private boolean migration = false;
      
-     private Logger logger = null;
+     private IComponentLog logger = null;
      
      private static final String MSG_CAT_NAME = "com.ibm.micro.eventlog.logmsgs";
      
      private DefaultPasswordManagement(){
     	 ResourceBundle messageCatalog = ResourceBundle.getBundle(MSG_CAT_NAME);
-         logger = LoggerFactory.getLogger(messageCatalog, "security", null);
+         logger = new ComponentLog(messageCatalog, "security");
      }
      
      public DefaultPasswordManagement(String brokerName, boolean brokerExists, String passwordFile, boolean migration) throws PasswordManagementException{
@@ -99,7 +99,7 @@ public class DefaultPasswordManagement {
         			 users.put(user, computeDigest(passwd.toCharArray(), user)); 
         			 writeToFile(file, users);
         			 if (!migration)
-        			    logger.info(CLASS_NAME, METHOD_NAME, "5003", inserts); 
+        			    logger.info("5003", inserts); 
         		 }
         		 break;
         	 case REMOVE_USER : 
@@ -109,7 +109,7 @@ public class DefaultPasswordManagement {
         		 else {
         			 users.remove(user);
         			 writeToFile(file, users);
-        			 logger.info(CLASS_NAME, METHOD_NAME, "5005", inserts);
+        			 logger.info("5005", inserts);
         		 }
         		 break; 
         	 case CHANGE_PASSWORD :
@@ -119,7 +119,7 @@ public class DefaultPasswordManagement {
         		 else {
         			 users.put(user, computeDigest(passwd.toCharArray(), user));
         			 writeToFile(file, users);
-        			 logger.info(CLASS_NAME, METHOD_NAME, "5006", inserts);
+        			 logger.info("5006", inserts);
         		 }
         		 break; 
           	 case GET_USERS : 
@@ -139,11 +139,11 @@ public class DefaultPasswordManagement {
     		 if ((request == ADD_USER) && !(new File(file).exists())){
 	    		 try{
 		    		  if (!migration)
-		    			  logger.info(CLASS_NAME, METHOD_NAME, "5001", new Object[] {file});
+		    			  logger.info("5001", new Object[] {file});
 		    		  users.put(user, computeDigest(passwd.toCharArray(), user)); 
 					  writeToFile(file, users);
 					  if (!migration)
-						 logger.info(CLASS_NAME, METHOD_NAME, "5003", inserts); 
+						 logger.info("5003", inserts); 
 					 }
 					 catch (IOException ee){
 						 throw new PasswordManagementException(ee.getLocalizedMessage(), ee);
