@@ -125,6 +125,9 @@ public class EventHandlerImpl implements EventHandler {
 		getTrace().traceThreeArgs((byte) 16, this, (short) 17001, new Integer(mtsEvent.getRetryDurationMinutes()), new Integer(mtsEvent.getRetryIntervalSeconds()), new Integer(mtsEvent.getIdleTimeoutSeconds()));
 		
 		state.setManualOverride(1);
+		// A manual start begins a new idle period, so an idle timeout that fired before does not
+		// undo it.
+		state.setIdleTimeout(-9);
 		state.setManualOverrideConnectionRetryDuration(mtsEvent.getRetryDurationMinutes());
 		state.setManualOverrideConnectionRetryInterval(mtsEvent.getRetryIntervalSeconds());
 		int idleTimeout = mtsEvent.getIdleTimeoutSeconds();

@@ -164,8 +164,9 @@ public class TransmissionControlImpl implements TransmissionControlComponent {
 		trace.traceTwoArgs((byte) 1, this, (short) 17036, (null == cpd) ? "null" : cpd.getClass().getName(), new Boolean(isStarted));
 		// Always stop first, so that a restart begins from a clean state.
 		trace.traceNoArgs((byte) 8, this, (short) 17037);
-		// stop() overwrites both count fields with the state's current values. It must therefore
-		// run before state.start() resets those values to -9.
+		// stop() keeps the state's counts of a started component; counts seeded with
+		// initialiseMessageCounts while stopped stay as they are. It runs before state.start()
+		// resets the state's values to -9.
 		stop();
 		trace.traceNoArgs((byte) 8, this, (short) 17038);
 		// Restart the state object.
@@ -183,13 +184,13 @@ public class TransmissionControlImpl implements TransmissionControlComponent {
 		rulesEngine.setManagedConnectionRules(tcp.getManagedConnectionRules());
 		// Start the rules engine.
 		rulesEngine.start();
-		// Reapply the current state to the rules engine.
-		rulesEngine.handleEvent(state);
-		// The event handler and timers are started only after the rules engine has seen the
-		// current state. isStarted is set last, so an exception in any earlier step leaves the
-		// component reporting not started.
+		// The event handler and timers are started before the rules engine sees the current
+		// state, as its first pass may schedule timers. isStarted is set last, so an exception in
+		// any earlier step leaves the component reporting not started.
 		eventHandler.start();
 		tcTimers.start();
+		// Reapply the current state to the rules engine.
+		rulesEngine.handleEvent(state);
 		isStarted = true;
 		trace.traceNoArgs((byte) 1, this, (short) 17039);
 	}
@@ -201,14 +202,17 @@ public class TransmissionControlImpl implements TransmissionControlComponent {
 		checkInitialised();
 		// isStarted is cleared first, so calls made during the shutdown fail checkStarted(). Parts
 		// stop in the reverse of their start order.
+		boolean wasStarted = isStarted;
 		isStarted = false;
 		tcTimers.stop();
 		eventHandler.stop();
 		rulesEngine.stop();
 		// Store the message counts which are cached in the state
 		// object for a later start.
-		totalNumberOfOutboundMessages = state.getTotalNumberOfOutboundMessages();
-		maxMessagePriority = state.getMaxMessagePriority();
+		if (wasStarted) {
+			totalNumberOfOutboundMessages = state.getTotalNumberOfOutboundMessages();
+			maxMessagePriority = state.getMaxMessagePriority();
+		}
 	}
 
 	/**

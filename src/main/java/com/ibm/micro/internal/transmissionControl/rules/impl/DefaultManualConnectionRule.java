@@ -47,8 +47,8 @@ public class DefaultManualConnectionRule extends ConnectionRule {
     * @return boolean 'rule is active' state
     */
    protected boolean wantToStart(State state) {
-      // It always starts, whether or not a manual start is seen. Override values are loaded only
-      // when a manual start matches.
+      // It always starts, whether or not a manual start is seen. Override values are loaded
+      // whenever a manual start matches, here and while the rule is active.
       if (RuleMatcher.isManualConnectionStart(state)) {
          // -9 means the override value was not set, so the default is used
          connectionRetryInterval = state.getManualOverrideConnectionRetryInterval(); 
@@ -65,6 +65,17 @@ public class DefaultManualConnectionRule extends ConnectionRule {
          }
       }      
       return true;
+   }
+
+   /**
+    * A manual start seen while the rule is active loads its values too.
+    * <p>
+    * @param state connection state 
+    */
+   protected void checkStateWhileActive(State state) {
+      if (RuleMatcher.isManualConnectionStart(state)) {
+         wantToStart(state);
+      }
    }
 
    /**

@@ -47,8 +47,8 @@ public class ManualOverrideConnectionRule extends ConnectionRule {
     * @return boolean 'rule is active' state
     */
    protected boolean wantToStart(State state) {
-      // A manual start loads override values, with -9 falling back to the defaults. A manual stop
-      // activates the rule without reloading, so the values from the last start remain.
+      // A manual start loads override values, with -9 falling back to the defaults, here and
+      // while the rule is active. A manual stop activates the rule without loading them.
       if (RuleMatcher.isManualConnectionStart(state)) {
          // -9 means the override value was not set, so the default is used
          connectionRetryInterval = state.getManualOverrideConnectionRetryInterval(); 
@@ -68,6 +68,17 @@ public class ManualOverrideConnectionRule extends ConnectionRule {
          return true;
       } else
          return false;
+   }
+
+   /**
+    * A manual start seen while the rule is active loads its values too.
+    * <p>
+    * @param state connection state 
+    */
+   protected void checkStateWhileActive(State state) {
+      if (RuleMatcher.isManualConnectionStart(state)) {
+         wantToStart(state);
+      }
    }
 
    /**
