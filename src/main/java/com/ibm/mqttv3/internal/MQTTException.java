@@ -80,7 +80,7 @@ public class MQTTException extends Exception
     public void printStackTrace(PrintStream pStream) {
         PrintWriter pw = new PrintWriter(pStream);
         printStackTrace(pw);
-        pw.close();    
+        pw.flush();
     }
     
     public void printStackTrace(PrintWriter pWriter) {

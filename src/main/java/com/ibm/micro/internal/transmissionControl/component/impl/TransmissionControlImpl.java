@@ -185,12 +185,15 @@ public class TransmissionControlImpl implements TransmissionControlComponent {
 		// Start the rules engine.
 		rulesEngine.start();
 		// The event handler and timers are started before the rules engine sees the current
-		// state, as its first pass may schedule timers. isStarted is set last, so an exception in
-		// any earlier step leaves the component reporting not started.
-		eventHandler.start();
-		tcTimers.start();
-		// Reapply the current state to the rules engine.
-		rulesEngine.handleEvent(state);
+		// state, as its first pass may schedule timers. Timer events are handled under the event
+		// handler's lock, so holding it keeps them until that first pass is done. isStarted is set
+		// last, so an exception in any earlier step leaves the component reporting not started.
+		synchronized (eventHandler) {
+			eventHandler.start();
+			tcTimers.start();
+			// Reapply the current state to the rules engine.
+			rulesEngine.handleEvent(state);
+		}
 		isStarted = true;
 		trace.traceNoArgs((byte) 1, this, (short) 17039);
 	}
