@@ -215,8 +215,9 @@ public class MQTTTypedAttributeEncoder {
         //Get the Attribute Key
         int knownAttributeConstant = encodedAttribute.payload[encodedAttribute.offset++];
 
-        // Key bytes above 39 are rejected before the type definition is looked up.
-        if (knownAttributeConstant > 39) throw new MQTTException("Bad Packet/Message...");
+        // Key bytes beyond this encoder's type table are rejected before the type definition is
+        // looked up.
+        if (knownAttributeConstant >= this.getTypeDefinitionCount()) throw new MQTTException("Bad Packet/Message...");
             
         // The wire carries no type byte for known properties. The definition alone decides how the
         // value bytes are read, so the encoder must have used the same type.
@@ -946,7 +947,7 @@ public class MQTTTypedAttributeEncoder {
      private void encodeKnownProperty(ByteArrayOutputStream bytesOutStream, int knownConst, MQTTTypedAttribute attribute) throws MQTTException {
                 
         // Only the low eight bits of the constant are written, so constants must fit in a byte;
-        // decoding accepts no key above 39.
+        // decoding accepts only keys within the encoder's type table.
         bytesOutStream.write((byte)knownConst);                
         //Encode the length / data              
         byte[] encodedTypeBytes = null;

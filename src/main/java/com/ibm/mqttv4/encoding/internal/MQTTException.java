@@ -139,6 +139,8 @@ public class MQTTException extends Exception {
 
 		printStackTrace(pw);
 
+		pw.flush();
+
 	}
 
 	/**

@@ -58,6 +58,20 @@ public class MQTTTypedAttribute implements Serializable
 	public final static int TYPED_ATTRIBUTE_TYPE_STRING=8;
 	/** constant to indicate an unsigned short */
 	public final static int TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT=9;
+	/**
+	 * The attribute types of the encoders' type tables. They are Integer objects because the
+	 * tables hold them in Object cells and compare them by identity.
+	 */
+	public final static Integer TYPE_NULL = new Integer(TYPED_ATTRIBUTE_TYPE_NULL);
+	public final static Integer TYPE_BOOLEAN = new Integer(TYPED_ATTRIBUTE_TYPE_BOOLEAN);
+	public final static Integer TYPE_BYTE = new Integer(TYPED_ATTRIBUTE_TYPE_BYTE);
+	public final static Integer TYPE_SHORT = new Integer(TYPED_ATTRIBUTE_TYPE_SHORT);
+	public final static Integer TYPE_INT = new Integer(TYPED_ATTRIBUTE_TYPE_INT);
+	public final static Integer TYPE_LONG = new Integer(TYPED_ATTRIBUTE_TYPE_LONG);
+	public final static Integer TYPE_STRING = new Integer(TYPED_ATTRIBUTE_TYPE_STRING);
+	public final static Integer TYPE_UNSIGNED_SHORT = new Integer(TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT);
+	/** an opaque block of encoded properties */
+	public final static Integer TYPE_PROPERTIES = new Integer(10);
 	
 	public MQTTTypedAttribute(String name)
 	{

@@ -1,6 +1,5 @@
 package com.ibm.mqttv4.encoding.internal;
 
-import com.ibm.mqtt.encoding.internal.MQTTTypedAttribute;
 import com.ibm.mqtt.encoding.internal.MQTTTypedAttributeEncoder;
 
 /**

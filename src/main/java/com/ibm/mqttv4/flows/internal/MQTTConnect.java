@@ -298,7 +298,7 @@ public class MQTTConnect extends MQTTMessage {
 					.get("MQTT_CLEAN_MESSAGES");
 			// only set it on the context when present
 			if (cleanMessages != null)
-				context.setCleanDurable(cleanMessages.getBooleanValue());
+				context.setCleanMessages(cleanMessages.getBooleanValue());
 
 			// get client version
 			MQTTTypedAttribute clientV = (MQTTTypedAttribute) props

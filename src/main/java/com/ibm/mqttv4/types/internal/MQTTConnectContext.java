@@ -5,8 +5,8 @@ import com.ibm.mqttv4.flows.internal.MQTTConnect;
 import java.util.Arrays;
 
 /**
- * Holds the options of one connect request. Protocol name, protocol version and mode have getters
- * but no setters, so every instance keeps the starting values given here.
+ * Holds the options of one connect request. Protocol name and protocol version have getters but
+ * no setters, so every instance keeps the starting values given here.
  */
 public class MQTTConnectContext {
   /**
@@ -27,6 +27,90 @@ public class MQTTConnectContext {
   private boolean authenticated = false;
   private String username = null;
   private String password = null;
+  private boolean cleanSession = false;
+  private boolean cleanDurable = false;
+  private boolean cleanMessages = false;
+  private boolean offlineKeepAlive = false;
+  private byte offlineKeepAliveQoS = 0;
+  private boolean offlineKeepAliveRetain = false;
+  private String offlineKeepAliveTopic = null;
+  private String offlineKeepAliveMessage = null;
+  private int offlineKeepAliveKeepAliveTimeout = 0;
+
+  public boolean isCleanSession() {
+    return cleanSession;
+  }
+
+  public void setCleanSession(boolean cleanSession) {
+    this.cleanSession = cleanSession;
+  }
+
+  public boolean isCleanDurable() {
+    return cleanDurable;
+  }
+
+  public void setCleanDurable(boolean cleanDurable) {
+    this.cleanDurable = cleanDurable;
+  }
+
+  public boolean isCleanMessages() {
+    return cleanMessages;
+  }
+
+  public void setCleanMessages(boolean cleanMessages) {
+    this.cleanMessages = cleanMessages;
+  }
+
+  /**
+   * @return whether the offline keep-alive settings below are in use
+   */
+  public boolean isOfflineKeepAlive() {
+    return offlineKeepAlive;
+  }
+
+  public void setOfflineKeepAlive(boolean offlineKeepAlive) {
+    this.offlineKeepAlive = offlineKeepAlive;
+  }
+
+  public byte getOfflineKeepAliveQoS() {
+    return offlineKeepAliveQoS;
+  }
+
+  public void setOfflineKeepAliveQoS(byte offlineKeepAliveQoS) {
+    this.offlineKeepAliveQoS = offlineKeepAliveQoS;
+  }
+
+  public boolean isOfflineKeepAliveRetained() {
+    return offlineKeepAliveRetain;
+  }
+
+  public void setOfflineKeepAliveRetain(boolean offlineKeepAliveRetain) {
+    this.offlineKeepAliveRetain = offlineKeepAliveRetain;
+  }
+
+  public String getOfflineKeepAliveTopic() {
+    return offlineKeepAliveTopic;
+  }
+
+  public void setOfflineKeepAliveTopic(String offlineKeepAliveTopic) {
+    this.offlineKeepAliveTopic = offlineKeepAliveTopic;
+  }
+
+  public String getOfflineKeepAliveMessage() {
+    return offlineKeepAliveMessage;
+  }
+
+  public void setOfflineKeepAliveMessage(String offlineKeepAliveMessage) {
+    this.offlineKeepAliveMessage = offlineKeepAliveMessage;
+  }
+
+  public int getOfflineKeepAliveKeepAliveTimeout() {
+    return offlineKeepAliveKeepAliveTimeout;
+  }
+
+  public void setOfflineKeepAliveKeepAliveTimeout(int offlineKeepAliveKeepAliveTimeout) {
+    this.offlineKeepAliveKeepAliveTimeout = offlineKeepAliveKeepAliveTimeout;
+  }
 
   public boolean isWill() {
     return will;
@@ -254,5 +338,9 @@ public class MQTTConnectContext {
 
   public byte getMode() {
     return mode;
+  }
+
+  public void setMode(byte mode) {
+    this.mode = mode;
   }
 }
