@@ -103,6 +103,7 @@ public class MessagePayloadException extends Exception
 	public void printStackTrace(PrintStream pStream) {
 		PrintWriter pw = new PrintWriter(pStream);
 		printStackTrace(pw);
+		pw.flush();
 	}
 	
 	/**

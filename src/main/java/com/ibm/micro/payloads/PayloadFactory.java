@@ -159,12 +159,12 @@ public class PayloadFactory {
 	 * @return The TextPayload object.
 	 */
 	public static TextPayload createTextPayload(BytesPayload bm) {
-		// Bytes are decoded from offset to the array's end with the platform default charset. For
-		// example, length 10 with offset 2 decodes 8 bytes. getBytes() is called four times, so it
-		// must return the same buffer each time.
+		// Bytes are decoded from offset to the array's end as UTF-8, the encoding text payloads
+		// are serialized with. For example, length 10 with offset 2 decodes 8 bytes. getBytes() is
+		// called four times, so it must return the same buffer each time.
 		return new TextPayloadImpl(new String(bm.getBytes().payload,
 				  bm.getBytes().offset,
-				  bm.getBytes().payload.length-bm.getBytes().offset));
+				  bm.getBytes().payload.length-bm.getBytes().offset, java.nio.charset.StandardCharsets.UTF_8));
 
 }
 
