@@ -17,7 +17,7 @@ public interface TransmissionControlComponent extends TransmissionControlEventHa
 	public void initialise (Trace trc, FFDC ffdc, IComponentLog cLog, TransmissionControlAsynchronousExceptionHandler exceptionHandler) 
 			throws TransmissionControlException ; 
 
-	public void initialiseMessageCounts(int messagesInStore, int messagesQueued) throws TransmissionControlException; 
+	public void initialiseMessageCounts(int totalOutboundMessages, int maximumMessagePriority) throws TransmissionControlException; 
 	public void start( ConnectionPolicyDefinition connectionPolicy ) throws TransmissionControlException ;
 	public void stop() throws TransmissionControlException ;
 	
@@ -30,10 +30,10 @@ public interface TransmissionControlComponent extends TransmissionControlEventHa
 	
 	public void transmitStart() throws TransmissionControlException ;
 	/**
-	 * Overload taking a one-off duration, grace time and minimum priority in place of the policy
-	 * defaults.
+	 * Overload taking the connection retry interval (seconds), retry duration (minutes) and idle
+	 * timeout (seconds) in place of the policy defaults.
 	 */
-	public void transmitStart(int oneOffDuration, int oneOffGraceTime, int minimumPriority) throws TransmissionControlException ; 
+	public void transmitStart(int retryIntervalSec, int retryDurationMin, int idleTimeoutSec) throws TransmissionControlException ; 
 	public void transmitStop() throws TransmissionControlException ;
 	public void transmitAsPolicy() throws TransmissionControlException ;
 }
