@@ -35,8 +35,7 @@ public class SimpleList {
 
 	public void addLast(Object obj) {
 		if (last == null) {
-			root = last = new Element(obj, null);
-			size++;
+			addFirst(obj);
 		} else {
 			addAfter(last, obj);
 		}
@@ -58,8 +57,7 @@ public class SimpleList {
 	 */
 	protected void addBefore(Element e, Object obj) {
 		if (e == root) {
-			root = new Element(obj, root);
-			size++;
+			addFirst(obj);
 		} else {
 			Element prev = root;
 			while (prev.next != e) {

@@ -20,13 +20,7 @@ public class MQTTv4FlowsTest {
 
 	/** The wire form of a flow: its header, then its payload from the payload's offset. */
 	static MqttPayload wire(MQTTMessage m) throws MQTTException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] h = m.getHeader();
-		out.write(h, 0, h.length);
-		MqttPayload p = m.getPayload();
-		if (p != null && p.payload != null)
-			out.write(p.payload, p.offset, p.payload.length - p.offset);
-		return new MqttPayload(out.toByteArray(), 0);
+		return new MqttPayload(m.getEncodedMessage(), 0);
 	}
 
 	static String hex(byte[] b) {

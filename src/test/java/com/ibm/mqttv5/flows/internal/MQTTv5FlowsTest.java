@@ -2,7 +2,6 @@ package com.ibm.mqttv5.flows.internal;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -24,13 +23,7 @@ import com.ibm.mqttv5.types.internal.MQTTSubscription;
 public class MQTTv5FlowsTest {
 
 	static MqttPayload wire(MQTTMessage m) throws MQTTException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] h = m.getHeader();
-		out.write(h, 0, h.length);
-		MqttPayload p = m.getPayload();
-		if (p != null && p.payload != null)
-			out.write(p.payload, p.offset, p.payload.length - p.offset);
-		return new MqttPayload(out.toByteArray(), 0);
+		return new MqttPayload(m.getEncodedMessage(), 0);
 	}
 
 	static String body(MqttPayload p) {
