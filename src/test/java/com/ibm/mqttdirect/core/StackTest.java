@@ -93,7 +93,12 @@ public class StackTest {
 		int queuedAtClear = -1;
 		Dispatcher dispatcher;
 
-		public void handleTimeOut(long time, int timerID, Object token) { fired.countDown(); }
+		final List<Object> tokens = new ArrayList<Object>();
+
+		public void handleTimeOut(long time, int timerID, Object token) {
+			if (token != null) synchronized (tokens) { tokens.add(token); }
+			fired.countDown();
+		}
 		public void shutdownReceive(IProtocolHandler source, Throwable ex) {}
 		public void overloadCleared() {
 			queuedAtClear = dispatcher.sendQueue.size();
@@ -115,6 +120,8 @@ public class StackTest {
 		assertEquals(200, n);
 
 		dispatcher.startDispatcher();
+		dispatcher.addTimer(60, false, h, "later");
+		dispatcher.addTimer(30, false, h, "earlier");
 		int id = dispatcher.addTimer(10, true, h, null);
 		for (int i = 0; i < 250 && h.fired.getCount() > 997; i++)
 			Thread.sleep(20);
@@ -125,6 +132,9 @@ public class StackTest {
 		long firedBefore = h.fired.getCount();
 		Thread.sleep(100);
 		assertTrue(h.fired.getCount() >= firedBefore - 1);
+		for (int i = 0; i < 250 && h.tokens.size() < 2; i++)
+			Thread.sleep(20);
+		synchronized (h.tokens) { assertEquals(java.util.Arrays.asList("earlier", "later"), h.tokens); }
 		dispatcher.stopDispatcher();
 	}
 

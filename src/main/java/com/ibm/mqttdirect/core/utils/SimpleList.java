@@ -35,7 +35,8 @@ public class SimpleList {
 
 	public void addLast(Object obj) {
 		if (last == null) {
-			addFirst(obj);
+			root = last = new Element(obj, null);
+			size++;
 		} else {
 			addAfter(last, obj);
 		}
@@ -57,7 +58,8 @@ public class SimpleList {
 	 */
 	protected void addBefore(Element e, Object obj) {
 		if (e == root) {
-			addFirst(obj);
+			root = new Element(obj, root);
+			size++;
 		} else {
 			Element prev = root;
 			while (prev.next != e) {
