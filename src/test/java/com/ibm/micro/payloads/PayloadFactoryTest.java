@@ -10,7 +10,12 @@ import java.util.Hashtable;
 
 import org.junit.Test;
 
+import com.ibm.mqttv4.encoding.internal.MQTTPayloadEncoder;
+
 public class PayloadFactoryTest {
+
+	static class Note implements java.io.Serializable {
+	}
 
 	static MessagePayload roundTrip(MessagePayload p) throws Exception {
 		return PayloadFactory.deserializePayload(p.getType(), p.serialize());
@@ -48,6 +53,17 @@ public class PayloadFactoryTest {
 
 		Date date = new Date(123456789L);
 		assertEquals(date, ((ObjectPayload) roundTrip(PayloadFactory.createObjectPayload(date))).getObject());
+		try {
+			roundTrip(PayloadFactory.createObjectPayload(new Note()));
+			fail();
+		} catch (MessagePayloadCreationException e) {
+		}
+		System.setProperty(MQTTPayloadEncoder.OBJECT_FILTER_PROPERTY, "java.base/*;" + Note.class.getName() + ";!*");
+		try {
+			assertTrue(((ObjectPayload) roundTrip(PayloadFactory.createObjectPayload(new Note()))).getObject() instanceof Note);
+		} finally {
+			System.clearProperty(MQTTPayloadEncoder.OBJECT_FILTER_PROPERTY);
+		}
 
 		try {
 			PayloadFactory.deserializePayload(9, new byte[] { 1 });

@@ -341,12 +341,11 @@ public class MQTTEncoderUtils
     {
         // utfArray must already have room for the 2-byte length prefix plus every byte that
         // StringToUTF returns.
-        int utfLength = theString.length();
-        // First encode the length of the utf string into the byte array
-       MQTTEncoderUtils.encodeNetworkOrderShort (utfLength, utfArray, 0);  
+       byte[] utf = MQTTEncoderUtils.StringToUTF(theString);
+        // First encode the byte length of the utf string into the byte array
+       MQTTEncoderUtils.encodeNetworkOrderShort (utf.length, utfArray, 0);  
        
        // And now encode the string into the array
-       byte[] utf = MQTTEncoderUtils.StringToUTF(theString);
 
        System.arraycopy(utf, 0, utfArray, 2, utf.length);
     }

@@ -310,9 +310,9 @@ public class MQTTEncoderUtils {
 
 	public static void encodeUTFString(String theString, byte[] buff) throws MQTTException {
 
-		encodeNetworkOrderShort(theString.length(), buff, 0);
-
 		byte[] utf = StringToUTF(theString);
+
+		encodeNetworkOrderShort(utf.length, buff, 0);
 
 		System.arraycopy(utf, 0, buff, 2, utf.length);
 

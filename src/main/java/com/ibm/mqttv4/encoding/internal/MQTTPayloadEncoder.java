@@ -18,6 +18,7 @@ import com.ibm.mqttclient.utils.MqttPayload;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -26,6 +27,12 @@ import java.util.Hashtable;
 import java.util.LinkedList;
 
 public class MQTTPayloadEncoder {
+
+	/**
+	 * The system property that lists, in the JDK's serial filter pattern form, the classes an
+	 * object payload may hold when it is read back, e.g. "java.base/*;com.example.**;!*".
+	 */
+	public static final String OBJECT_FILTER_PROPERTY = "com.ibm.micro.payloads.objectFilter";
 
 	public static MqttPayload encodePayload(MessagePayload objectPayload) throws MQTTException {
 
@@ -315,6 +322,11 @@ public class MQTTPayloadEncoder {
 				if (bais.available() > 0) {
 
 					ObjectInputStream ois = new ObjectInputStream(bais);
+
+					// Only the classes that the setting allows are read back: by default those of
+					// java.base, nested at most 100 deep.
+					ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+							System.getProperty(OBJECT_FILTER_PROPERTY, "maxdepth=100;java.base/*;!*")));
 
 					obj = (java.io.Serializable) ois.readObject();
 

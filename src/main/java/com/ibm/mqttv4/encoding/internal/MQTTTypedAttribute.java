@@ -514,11 +514,11 @@ public class MQTTTypedAttribute implements Serializable
 		{
 			return longArrayValue;
 		}
-		//special case for array of byte, short and int - promote to an array of long
-		else if((type==TYPED_ATTRIBUTE_TYPE_BYTE||type==TYPED_ATTRIBUTE_TYPE_SHORT||type==TYPED_ATTRIBUTE_TYPE_INT) && isArray())
+		//special case for array of byte, short, int and unsigned short - promote to an array of long
+		else if((type==TYPED_ATTRIBUTE_TYPE_BYTE||type==TYPED_ATTRIBUTE_TYPE_SHORT||type==TYPED_ATTRIBUTE_TYPE_INT||type==TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT) && isArray())
 		{
-			// Int arrays come back as the stored field, and byte and short arrays as widened
-			// copies. Either way the result here is a new long array.
+			// Int and unsigned short arrays come back as the stored field, and byte and short
+			// arrays as widened copies. Either way the result here is a new long array.
 			int[] gotInt = this.getIntArrayValue();
 			long[] convertedLong = new long[gotInt.length];
 			for(int i=0;i<gotInt.length;i++)
@@ -701,9 +701,9 @@ public class MQTTTypedAttribute implements Serializable
 				}
 				return outString;
 			}
-			else if(type==TYPED_ATTRIBUTE_TYPE_INT||type==TYPED_ATTRIBUTE_TYPE_LONG||type==TYPED_ATTRIBUTE_TYPE_SHORT)
+			else if(type==TYPED_ATTRIBUTE_TYPE_INT||type==TYPED_ATTRIBUTE_TYPE_LONG||type==TYPED_ATTRIBUTE_TYPE_SHORT||type==TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT)
 			{
-				//int and short arrays are promoted to long first
+				//int, short and unsigned short arrays are promoted to long first
 				long[] gotLong = this.getLongArrayValue();
 				String[] outString = new String[gotLong.length];
 				for(int i=0;i<gotLong.length;i++)
@@ -825,7 +825,7 @@ public class MQTTTypedAttribute implements Serializable
 	{
 		// getClass equality means an instance of a subclass never equals a plain
 		// MQTTTypedAttribute. knownAttribute and unsignedShort take no part in the comparison.
-		if(!anotherAttribute.getClass().equals(this.getClass()))
+		if(anotherAttribute==null || !anotherAttribute.getClass().equals(this.getClass()))
 		{
 			return false;
 		}
@@ -853,6 +853,9 @@ public class MQTTTypedAttribute implements Serializable
 		//the types match, so compare the stored values of that type
 		switch(compareAttr.getType())
 		{
+		// both hold no value
+		case(TYPED_ATTRIBUTE_TYPE_NULL):
+			return true;
 		case(TYPED_ATTRIBUTE_TYPE_BOOLEAN):
 			return Arrays.equals(booleanArrayValue, compareAttr.getBooleanArrayValue());
 		case(TYPED_ATTRIBUTE_TYPE_BYTE):
@@ -881,6 +884,13 @@ public class MQTTTypedAttribute implements Serializable
 		default:
 			return false;
 		}
+	}
+	
+	/** hashCode agrees with equals: equal attributes share their name and type.
+	 */
+	public int hashCode()
+	{
+		return (name==null ? 0 : name.hashCode())*31+type;
 	}
 	
 	/** knownAttribute is true by default.

@@ -230,10 +230,14 @@ public abstract class MQTTMessage
 	*/
 	public byte[] getHeader() throws MQTTException {		
 		
-		// With no header properties the result is just the fixed header and a zero
-		// remaining-length byte, and any extended header or payload is not counted.
+		// With no header properties, extended header or payload the result is just the fixed
+		// header and a zero remaining-length byte. A message with only an extended header or a
+		// payload carries an empty property table.
 		if ( ! headerPropertiesFlag ) {
-			return new byte[] {fixedHeader, 0};
+			if (!extendedHeaderSet && !payloadFlag) {
+				return new byte[] {fixedHeader, 0};
+			}
+			setHeaderProperties(new Hashtable());
 		}
 		
 		// The remaining length covers the extended header, the encoded properties and the payload
@@ -248,8 +252,8 @@ public abstract class MQTTMessage
 		
 		//2. encodedTypedAttributes
 		if (encodedHeaderProperties == null) {
-			// The encoding is cached on the first call. Properties added or changed afterwards are
-			// not reflected in later headers.
+			// The encoding is cached on the first call. setHeaderProperties and addHeaderProperty
+			// clear it; other changes to the table afterwards are not reflected.
 			encodedHeaderProperties = MQTTTypedAttributeEncoder.encodeTypedAttributes(headerProperties);
 		}
 		remainingLength += encodedHeaderProperties.length;
@@ -355,6 +359,7 @@ public abstract class MQTTMessage
 		// side are shared until the first getHeader caches the encoding.
 		headerPropertiesFlag = true;
 		headerProperties = props;
+		encodedHeaderProperties = null;
 	}
 
 	/**
@@ -376,6 +381,7 @@ public abstract class MQTTMessage
 		}
 		
 		headerProperties.put(key, value);		
+		encodedHeaderProperties = null;
 	}
 	
 	

@@ -269,7 +269,7 @@ public class MQTTConnectContext {
     
     if (ctx.getKeepAlive() != this.keepAlive) return false;
 
-    if (!ctx.getClientId().equals(this.clientId)) return false;
+    if (ctx.getClientId() == null ? this.clientId != null : !ctx.getClientId().equals(this.clientId)) return false;
 
     if (ctx.isWill() != this.will) return false;
 

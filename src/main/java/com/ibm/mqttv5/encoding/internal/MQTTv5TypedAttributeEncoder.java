@@ -142,11 +142,12 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 			// get this attribute's data type byte
 			checkRemaining(encodedUserProps, 1);
 			byte dataTypeByte = encodedUserProps.payload[encodedUserProps.offset++];
-			// the low seven bits hold the type, the high bit is a flag
-			int typeConstant = dataTypeByte & 0x7F;
+			// the low six bits hold the type, bit 0x40 marks an array and the high bit is a flag
+			boolean isArray = (dataTypeByte & 0x40) == 0x40;
+			int typeConstant = dataTypeByte & 0x3F;
 			
 			// Booleans carry no value bytes: a type byte of 0x80 means true and 0x00 means false.
-			if (typeConstant == 0) {
+			if (typeConstant == 0 && !isArray) {
 
 				// for this type the flag bit carries the boolean value
 				thisAttribute = new MQTTTypedAttribute(attributeName, (dataTypeByte & 0x80) == 0x80);
@@ -159,6 +160,9 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 				// value.
 				if ((dataTypeByte & 0x80) == 0x80) {
 					length = 0;
+				} else if (isArray) {
+					// an array, preceded by its encoded length
+					length = (int) MQTTEncoderUtils.decodeMQTTMBI(encodedUserProps);
 				} else if (typeConstant == 1) {
 					length = 1;
 				} else if (typeConstant == 3) {
@@ -181,17 +185,18 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 					length = 2;
 				} 
 
-				// A zero length can come from the flag bit, from an empty string, or from a type
-				// constant outside 1 to 9. In each case the result is an attribute with no value
-				// that keeps its type.
+				// A zero length can come from the flag bit, from an empty string or array, or from
+				// a type constant outside 1 to 9. In each case the result is an attribute with no
+				// value that keeps its type.
 				if (length == 0) {
 					// attribute without a value
 					thisAttribute = new MQTTTypedAttribute(attributeName);
 					thisAttribute.setType(typeConstant);
 				} else {
 					checkRemaining(encodedUserProps, length);
-					thisAttribute = decodeTypedAttribute(attributeName, encodedUserProps, typeConstant, length);
-					// decodeTypedAttribute returns null for a type it cannot handle.
+					thisAttribute = isArray ? decodeTypedAttributeArray(attributeName, encodedUserProps, typeConstant, length)
+							: decodeTypedAttribute(attributeName, encodedUserProps, typeConstant, length);
+					// Both decoders return null for a type they cannot handle.
 					if (thisAttribute == null) {
 						throw new MQTTException("Unknown MQTT datatype: " + typeConstant);
 					}
@@ -253,6 +258,7 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 				dataTypeByte = 8;
 				encodedTypeBytes = new byte[0];
 			} else if (attribute.isArray()) {
+				dataTypeByte = (byte) (dataTypeByte | 0x40);
 				encodedTypeBytes = encodeTypedAttributeArrayValue(attribute);  
 			} else {
 				encodedTypeBytes = encodeTypedAttributeValue(attribute);
@@ -260,9 +266,9 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 			
 			bytesOutStream.write(dataTypeByte);
 			
-			// Only strings get a length prefix. This matches the decoder, which reads a length
-			// only for type 8.
-			if (dataTypeByte == 8) {
+			// Only strings and arrays get a length prefix. This matches the decoder, which reads a
+			// length only for type 8 and for the array flag 0x40.
+			if (dataTypeByte == 8 || attribute.isArray()) {
 				byte[] outTypelengthBytes = MQTTEncoderUtils.encodeMQTTMBI(encodedTypeBytes.length);
 				bytesOutStream.write(outTypelengthBytes, 0, outTypelengthBytes.length);
 			}

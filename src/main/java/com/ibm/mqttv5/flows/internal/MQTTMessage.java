@@ -141,11 +141,15 @@ public abstract class MQTTMessage {
      * @throws MQTTException if there was a problem encoding the message
      */
     public byte[] getHeader() throws MQTTException {
-        // With no header properties ever set, the header is just the fixed header and a zero
-        // remaining-length byte. The extended header is not written on this path.
-        if (!headerPropertiesFlag) {
+        // With no header properties, extended header or payload, the header is just the fixed
+        // header and a zero remaining-length byte. Otherwise missing properties count as an
+        // empty table.
+        if (!headerPropertiesFlag && !extendedHeaderSet && !payloadFlag) {
             return new byte[]{ fixedHeader, (byte) 0};
         } else {
+            if (!headerPropertiesFlag) {
+                setHeaderProperties(new Hashtable());
+            }
 
             // Length of the extended header
             int remainingLength = 0;
@@ -153,8 +157,8 @@ public abstract class MQTTMessage {
                 remainingLength += extendedHeader.length;
             }
 
-            // The encoded properties are cached and reused by later calls. Of the methods here,
-            // only setMessageID(int) discards the cached bytes.
+            // The encoded properties are cached and reused by later calls. setMessageID(int),
+            // setHeaderProperties and addHeaderProperty discard the cached bytes.
             if (encodedHeaderProperties == null) {
                 encodedHeaderProperties = ENCODER.encodeTypedAttributes(headerProperties);
             }
@@ -279,6 +283,7 @@ public abstract class MQTTMessage {
         // Even an empty table sets the flag, which sends getHeader down the full encoding path.
         headerPropertiesFlag = true;
         headerProperties = props;
+        encodedHeaderProperties = null;
 
     }  // end method
 
@@ -295,6 +300,7 @@ public abstract class MQTTMessage {
             setHeaderProperties(new Hashtable());
         }
         headerProperties.put(key, value);
+        encodedHeaderProperties = null;
     } // end method
 
     /**

@@ -235,8 +235,8 @@ public class MQTTConnectContext {
 			return false;
 		}
 		
-		// The other context's client ID is dereferenced here, so it must not be null.
-		if(!ctx.getClientId().equals(clientId)){
+		// A null client ID equals only null.
+		if(ctx.getClientId() == null ? clientId != null : !ctx.getClientId().equals(clientId)){
 			return false;
 		}
 		
@@ -279,9 +279,8 @@ public class MQTTConnectContext {
 				return false;
 			}
 			
-			// Will payloads are compared as text decoded with the platform default charset, not
-			// byte by byte. Both payloads must be non-null.
-			if(!(new String(ctx.getWillMessage())).equals(new String(willMessage))){
+			// Will payloads are compared byte by byte.
+			if(!Arrays.equals(ctx.getWillMessage(), willMessage)){
 				return false;
 			}
 

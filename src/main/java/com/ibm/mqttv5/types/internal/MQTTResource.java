@@ -19,7 +19,8 @@ public abstract class MQTTResource {
 
 	/**
 	 * Decodes consecutive resources of one type until the bytes run out. Each constructor advances
-	 * the payload offset. Empty input yields an empty array.
+	 * the payload offset. Empty input yields an empty array; only destinations and subscriptions
+	 * can be decoded.
 	 */
 	public static MQTTResource[] decode(byte type, byte[] encodedResources)
 			throws MQTTException {
@@ -36,6 +37,8 @@ public abstract class MQTTResource {
 			case TYPE_MQTTSUBSCRIPTION:
 				resource = new MQTTSubscription(payload);
 				break;
+			default:
+				throw new MQTTException("Cannot decode resources of type " + type);
 			}
 			resourceList.add(resource);
 		}

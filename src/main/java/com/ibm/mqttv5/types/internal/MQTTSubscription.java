@@ -157,6 +157,13 @@ public class MQTTSubscription extends MQTTResource {
 		
 	}
 
+	/**
+	 * Agrees with equals: equal subscriptions share their topic filter.
+	 */
+	public int hashCode(){
+		return topicFilter == null ? 0 : topicFilter.hashCode();
+	}
+
 	public String toString(){
 		String outString = new String();
 		outString += "Subscription: topicFilter=" + topicFilter + "\n";

@@ -40,6 +40,24 @@ public class MQTTv4FlowsTest {
 		Hashtable back = MQTTTypedAttributeEncoder.decodeTypedAttributes(new MqttPayload(enc, 0));
 		assertEquals(1, ((MQTTTypedAttribute) back.get("MQTT_QOS")).getByteValue());
 		assertEquals(42, ((MQTTTypedAttribute) back.get("myProp")).getIntValue());
+
+		MQTTTypedAttribute none = new MQTTTypedAttribute("none");
+		assertEquals(none, new MQTTTypedAttribute("none"));
+		assertFalse(none.equals(null));
+		assertEquals(new MQTTTypedAttribute("n", 1, false).hashCode(), new MQTTTypedAttribute("n", 1, false).hashCode());
+		MQTTTypedAttribute ports = new MQTTTypedAttribute("ports", new int[] { 1883, 65535 }, true);
+		assertArrayEquals(new long[] { 1883, 65535 }, ports.getLongArrayValue());
+		assertArrayEquals(new String[] { "1883", "65535" }, ports.getStringArrayValue());
+	}
+
+	@Test
+	public void utfStringsArePrefixedWithTheirByteLength() throws Exception {
+		byte[] v4 = new byte[6];
+		MQTTEncoderUtils.encodeUTFString("\u00e9\u00e9", v4);
+		assertEquals("0004c3a9c3a9", hex(v4));
+		byte[] any = new byte[6];
+		com.ibm.mqtt.encoding.internal.MQTTEncoderUtils.encodeUTFString("\u00e9\u00e9", any);
+		assertEquals("0004c3a9c3a9", hex(any));
 	}
 
 	@Test
@@ -69,6 +87,10 @@ public class MQTTv4FlowsTest {
 		assertEquals(7, back.getMessageID());
 		MqttPayload body = back.getPayload();
 		assertEquals("hi", new String(body.payload, body.offset, body.payload.length - body.offset));
+
+		MQTTMessage bare = new MQTTMessage(MQTTMessage.MESSAGE_TYPE_SEND) {};
+		bare.setPayload(new MqttPayload("hi".getBytes(), 0));
+		assertEquals("3003006869", hex(bare.getEncodedMessage()));
 	}
 
 	@Test
@@ -92,6 +114,9 @@ public class MQTTv4FlowsTest {
 		assertFalse(got.isCleanDurable());
 		assertEquals("ofka/t", got.getOfflineKeepAliveTopic());
 		assertEquals(60, got.getOfflineKeepAliveKeepAliveTimeout());
+		MQTTConnectContext noId = new MQTTConnectContext();
+		noId.setKeepAlive(30);
+		assertFalse(ctx.equals(noId));
 	}
 
 	static MQTTDestination destination(String name, byte type) {

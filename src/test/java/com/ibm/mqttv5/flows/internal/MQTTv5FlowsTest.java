@@ -18,6 +18,7 @@ import com.ibm.mqttclient.utils.MqttPayload;
 import com.ibm.mqttv4.encoding.internal.MQTTTypedAttribute;
 import com.ibm.mqttv5.encoding.internal.MQTTPayloadEncoder;
 import com.ibm.mqttv5.types.internal.MQTTDestination;
+import com.ibm.mqttv5.types.internal.MQTTResource;
 import com.ibm.mqttv5.types.internal.MQTTSubscription;
 
 public class MQTTv5FlowsTest {
@@ -39,11 +40,13 @@ public class MQTTv5FlowsTest {
 
 		Hashtable props = new Hashtable();
 		props.put("colour", new MQTTTypedAttribute("colour", "red"));
+		props.put("sizes", new MQTTTypedAttribute("sizes", new int[] { 1, 2 }, false));
 		MQTTSend byName = new MQTTSend(wire(new MQTTSend("a/b", MQTTDestination.DESTINATION_TYPE_TOPIC, (short) 4, 1,
 				true, false, props, "two".getBytes())));
 		assertEquals("a/b", byName.getDestinationName());
 		assertTrue(byName.isRetained());
 		assertEquals("red", byName.getHeaderProperty("colour").getStringValue());
+		assertArrayEquals(new int[] { 1, 2 }, byName.getHeaderProperty("sizes").getIntArrayValue());
 		assertEquals("two", body(byName.getPayload()));
 	}
 
@@ -60,6 +63,11 @@ public class MQTTv5FlowsTest {
 		MQTTUnregister unreg = new MQTTUnregister(wire(new MQTTUnregister(6, new MQTTSubscription[] { sub })));
 		assertEquals(6, unreg.getMessageID());
 		assertEquals(sub, unreg.getResources()[0]);
+		try {
+			MQTTResource.decode(MQTTResource.TYPE_MQTTLISTENER, new byte[] { 1 });
+			fail();
+		} catch (MQTTException e) {
+		}
 
 		MQTTNack nack = new MQTTNack(wire(new MQTTNack(MQTTMessage.MESSAGE_TYPE_REGISTER, 5, 42)));
 		assertEquals(MQTTMessage.MESSAGE_TYPE_REGISTER, nack.getNackType());
