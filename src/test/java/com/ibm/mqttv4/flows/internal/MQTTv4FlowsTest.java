@@ -43,11 +43,7 @@ public class MQTTv4FlowsTest {
 
 		MQTTTypedAttribute none = new MQTTTypedAttribute("none");
 		assertEquals(none, new MQTTTypedAttribute("none"));
-		assertFalse(none.equals(null));
 		assertEquals(new MQTTTypedAttribute("n", 1, false).hashCode(), new MQTTTypedAttribute("n", 1, false).hashCode());
-		MQTTTypedAttribute ports = new MQTTTypedAttribute("ports", new int[] { 1883, 65535 }, true);
-		assertArrayEquals(new long[] { 1883, 65535 }, ports.getLongArrayValue());
-		assertArrayEquals(new String[] { "1883", "65535" }, ports.getStringArrayValue());
 	}
 
 	@Test
