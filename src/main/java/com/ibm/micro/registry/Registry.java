@@ -35,7 +35,7 @@ public class Registry
 	/**
 	 * Get an instance of the singleton client side registry.
 	 */
-	public static Registry getRegistry()
+	public static synchronized Registry getRegistry()
 	{
 		if (singleton == null)
 		{
@@ -49,7 +49,7 @@ public class Registry
 	 * Remove the singleton client side registry. The next 'getRegistry' call
 	 * will create a new registry.
 	 */
-	public static void removeRegistry()
+	public static synchronized void removeRegistry()
 	{
 		if (singleton != null)
 		{
@@ -184,12 +184,18 @@ public class Registry
 				}
 			} // the component is now removed
 
-			// When no entries remain, the shared registry is discarded together with its type
-			// listeners. The next getRegistry() then builds a fresh one.
-			if (entries.isEmpty())
+			// When no entries and no type listeners remain, the shared registry is dropped. The
+			// instance stays usable for a caller that kept it, and the next getRegistry() builds a
+			// fresh one.
+			if (entries.isEmpty() && typeListenerTable.isEmpty())
 			{
-				// no entries left in the registry. Shut the registry down.
-				removeRegistry();
+				synchronized (Registry.class)
+				{
+					if (singleton == this)
+					{
+						singleton = null;
+					}
+				}
 			}
 		} // end sync
 	}
@@ -234,7 +240,8 @@ public class Registry
 		// Entries without a component are skipped, so the array may be empty but never holds null.
 		Vector reg = new Vector();
 
-		Enumeration enumeration = entries.elements();
+		// A copy is walked, so a concurrent removal cannot disturb the enumeration.
+		Enumeration enumeration = ((Vector) entries.clone()).elements();
 		while (enumeration.hasMoreElements())
 		{
 			RegistryEntry element = (RegistryEntry) enumeration.nextElement();
@@ -287,29 +294,34 @@ public class Registry
 	 */
 	public void addComponentListener(String componentName, String componentType, ProviderListener user)
 	{
-		// With no entry yet, a placeholder holding only this listener is created.
-		// registerComponent later fills it and notifies the listener.
-		RegistryEntry entry = findEntry(componentName, componentType);
-		if (entry == null)
+		// The lookup and the insert run under the entries lock, as in registerComponent, so a
+		// concurrent registration of the same name/type cannot add a second entry.
+		synchronized (entries)
 		{
-			entry = new RegistryEntry();
-			entry.setName(componentName);
-			entry.setType(componentType);
-			entry.getListeners().addElement(user);
-			entries.addElement(entry);
-		}
-		else if (!entry.getListeners().contains(user))
-		{
-			// ok, have the entry, but user is not in the list of notifiees
-			// so we add the user now
-			entry.getListeners().addElement(user);
-
-			// if there's now a valid component, then update the user.
-			if (entry.getComponent() != null)
+			// With no entry yet, a placeholder holding only this listener is created.
+			// registerComponent later fills it and notifies the listener.
+			RegistryEntry entry = findEntry(componentName, componentType);
+			if (entry == null)
 			{
-				// A newly listed user is told at once if a component is present. An already listed
-				// user is neither added nor told again.
-				user.serviceRegistered(entry.getComponent());
+				entry = new RegistryEntry();
+				entry.setName(componentName);
+				entry.setType(componentType);
+				entry.getListeners().addElement(user);
+				entries.addElement(entry);
+			}
+			else if (!entry.getListeners().contains(user))
+			{
+				// ok, have the entry, but user is not in the list of notifiees
+				// so we add the user now
+				entry.getListeners().addElement(user);
+
+				// if there's now a valid component, then update the user.
+				if (entry.getComponent() != null)
+				{
+					// A newly listed user is told at once if a component is present. An already listed
+					// user is neither added nor told again.
+					user.serviceRegistered(entry.getComponent());
+				}
 			}
 		}
 	}

@@ -38,4 +38,18 @@ public class RegistryTest {
 		assertEquals(1, registry.listComponents("testType").length);
 		assertEquals("[+p1, -p1]", heard.toString());
 	}
+
+	@Test
+	public void aKeptRegistryStaysUsableWhenItEmpties() throws Exception {
+		Registry.removeRegistry();
+		Registry registry = Registry.getRegistry();
+		registry.unregisterComponent(provider("never", "keptType"));
+		final List<String> heard = new ArrayList<String>();
+		registry.addTypeListener("keptType", new ProviderListener() {
+			public void serviceRegistered(Provider p) { heard.add("+" + p.getName()); }
+			public void serviceUnregistered(Provider p) { heard.add("-" + p.getName()); }
+		});
+		registry.registerComponent(provider("next", "keptType"));
+		assertEquals("[+next]", heard.toString());
+	}
 }

@@ -176,7 +176,8 @@ public class DefaultPasswordManagement {
        	       
        	       String line = null;
 	           while ((line = br.readLine()) != null) {
-	               if (line.trim().startsWith("#")) {
+	               // comments, blank lines and lines without a user name separator hold no user
+	               if (line.trim().startsWith("#") || line.indexOf(':') < 0) {
 	                   continue;
 	               }
 	          

@@ -18,8 +18,9 @@ import com.ibm.mqttdirect.core.IProtocolHandler;
 import com.ibm.mqttdirect.core.MqttDirectException;
 import com.ibm.mqttdirect.core.Packet;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Chooses the active managed-connection rule for each State and sends the resulting transmit
@@ -28,7 +29,8 @@ import java.util.Iterator;
 public class RulesEngineImpl implements RulesEngine, IProtocolHandler {
 
 	private ManagedConnectionRule[] rules;
-	ArrayList listeners = new ArrayList();
+	// Copied on write, so listeners can be added or removed while an event is being delivered.
+	List listeners = new CopyOnWriteArrayList();
 	boolean isStarted = false;
 	boolean isFirstEvent = true;
 	boolean isTransmit;

@@ -115,7 +115,7 @@ public class TransmissionControlImpl implements TransmissionControlComponent {
 	 * @param totalOutboundMessages the total number of outbound messages.
 	 * @param maximumMessagePriority the maximum message waiting priority.
 	 */
-	public void initialiseMessageCounts(int totalOutboundMessages, int maximumMessagePriority) throws TransmissionControlException {
+	public synchronized void initialiseMessageCounts(int totalOutboundMessages, int maximumMessagePriority) throws TransmissionControlException {
 		// Counts may only be set while the component is stopped. A started component throws
 		// ObjectStartedException.
 		checkInitialised();
