@@ -69,15 +69,22 @@ public class ComponentLogTest {
 					got.add(args[0] + " " + args[1]);
 					return null;
 				});
+		final LogService unused = (LogService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { LogService.class }, (p, m, args) -> null);
 		ServiceReference ref = (ServiceReference) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { ServiceReference.class }, (p, m, args) -> null);
+		final ServiceReference ref2 = (ServiceReference) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ServiceReference.class }, (p, m, args) -> null);
 		BundleContext context = (BundleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { BundleContext.class }, (p, m, args) -> m.getName().equals("getService") ? service : null);
+				new Class[] { BundleContext.class }, (p, m, args) -> m.getName().equals("getService")
+						? (args[0] == ref2 ? unused : service) : m.getReturnType() == boolean.class ? Boolean.TRUE : null);
 		OSGiDestination dest = new OSGiDestination(context);
 		LogManager.getInstance().setPreferredDestination(OSGiDestination.class.getName());
 		final IComponentLog log = listenerLog();
 
 		assertSame(service, dest.addingService(ref));
+		assertSame(unused, dest.addingService(ref2));
+		dest.removedService(ref2, unused);
 		log.warning("1124", new Object[] { Integer.valueOf(1883) });
 		dest.removedService(ref, service);
 		Console c = Console.capture(() -> log.warning("1124", new Object[] { Integer.valueOf(1883) }));

@@ -50,8 +50,8 @@ public class TraceBuffer {
     synchronized(buffer) {
       // Calculate the updated count value
       count = (count + 1) % buffer.length;
+      return count;
     }
-    return count;
   }
   
   /**

@@ -5,6 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 
+import com.ibm.micro.trace.types.BinaryTrace;
+
 /**
  * An implementation of a trace entry.
  * 
@@ -111,7 +113,7 @@ public class TraceEntry {
       encoder.writeByte(level);
       encoder.writeUTF(notNull(sourceClass));
       encoder.writeUTF(notNull(sourceMethod));
-      encoder.writeUTF(notNull(throwableStackTrace));
+      encoder.writeUTF(BinaryTrace.fitUTF(notNull(throwableStackTrace)));
       encoder.writeUTF(threadName);
       encoder.writeInt(threadId);
       encoder.flush();
@@ -133,7 +135,7 @@ public class TraceEntry {
    * 
    * Special considerations for a String is that the 
    * DataOutputStream does not encode Strings greater than 
-   * 65,535 characters.
+   * 65,535 encoded bytes.
    * 
    * @param encoder - DataOutputStream to encode to.
    * @param stringArray - The array of Strings to encode into 
@@ -151,10 +153,7 @@ public class TraceEntry {
 
         if (stringArray[i] != null) {
 
-          ins = stringArray[i].toString();
-          if (ins.length() > UTF_MAX_VALUE) {
-            ins = ins.substring(0, UTF_MAX_VALUE);
-          }
+          ins = BinaryTrace.fitUTF(stringArray[i].toString());
         } else {
           ins = "<null>";
         }

@@ -7,6 +7,8 @@ import com.ibm.micro.trace.core.TraceWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -18,9 +20,10 @@ public class BinaryThreadTrace extends BinaryTrace
 {
 	/**
 	 * Maps each Thread to its TraceBuffer. Keys are held weakly, so a buffer can go once its
-	 * thread is no longer reachable, along with any trace not yet dumped.
+	 * thread is no longer reachable, along with any trace not yet dumped. Every call on it is
+	 * synchronized, as a lookup also expunges stale entries.
 	 */
-	private WeakHashMap threadTracker = new WeakHashMap();
+	private Map threadTracker = Collections.synchronizedMap(new WeakHashMap());
 	
 
 	/**
@@ -69,8 +72,7 @@ public class BinaryThreadTrace extends BinaryTrace
 					{
 						ins = inserts[i].toString();
 						// Check that no inserts exceed maximum allowable length for UTF strings.
-						if (ins.length() > UTF_MAX_VALUE)
-							ins = ins.substring(0, UTF_MAX_VALUE);
+						ins = fitUTF(ins);
 					}
 					else
 						ins = "<null>";

@@ -32,6 +32,23 @@ public class BinaryTrace extends AbstractTrace
 	 * This is the largest length writeUTF can record in its unsigned 16-bit prefix.
 	 */
 	protected static final int UTF_MAX_VALUE = 65535;
+
+	/**
+	 * Cuts a string to its longest start that writeUTF can record: at most UTF_MAX_VALUE bytes in
+	 * its encoding, where a char takes one, two or three bytes.
+	 */
+	public static String fitUTF(String s)
+	{
+		int bytes = 0;
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			bytes += (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+			if (bytes > UTF_MAX_VALUE)
+				return s.substring(0, i);
+		}
+		return s;
+	}
 	/**
 	 * Written in the start-of-buffer record so a reader knows the layout. It is 100 for this class
 	 * and 101 for the per-thread layout.
@@ -97,8 +114,7 @@ public class BinaryTrace extends AbstractTrace
 					{
 						ins = inserts[i].toString();
 						// Check that no inserts exceed maximum allowable length for UTF strings.
-						if (ins.length() > UTF_MAX_VALUE)
-							ins = ins.substring(0, UTF_MAX_VALUE);
+						ins = fitUTF(ins);
 					} 
 					else
 						ins = "<null>";

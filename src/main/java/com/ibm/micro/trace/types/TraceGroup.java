@@ -31,7 +31,7 @@ public class TraceGroup {
 	 * @param traceName - the name given to the trace point
 	 * @return The trace object created.
 	 */
-	public Trace newTrace(String traceName) {
+	public synchronized Trace newTrace(String traceName) {
 		// An existing trace is returned whatever its kind, so this may hand back a per-thread
 		// trace. Its level is not reset.
 		Trace t = (Trace)traces.get(traceName);
@@ -50,7 +50,7 @@ public class TraceGroup {
 	 * @param traceName - the name given to the trace point
 	 * @return The trace object created.
 	 */
-	public Trace newPerThreadTrace(String traceName) 
+	public synchronized Trace newPerThreadTrace(String traceName) 
 	{
 		Trace t = (Trace)traces.get(traceName);
 		
@@ -94,11 +94,13 @@ public class TraceGroup {
 		// true opens the file in append mode, so successive dumps add to it.
 		FileOutputStream traceOutStream = new FileOutputStream(fileName, true);
 		
-		this.dumpTrace(traceOutStream);
-		
 		try {
-			traceOutStream.close();
-		} catch (IOException ioe) {
+			this.dumpTrace(traceOutStream);
+		} finally {
+			try {
+				traceOutStream.close();
+			} catch (IOException ioe) {
+			}
 		}
 	}
 	

@@ -3,10 +3,13 @@ package com.ibm.micro.trace.types;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.junit.Test;
 
 import com.ibm.micro.eventlog.ComponentLog;
+import com.ibm.micro.internal.trace.TraceEntry;
 import com.ibm.micro.trace.core.Trace;
 
 public class TraceGroupTest {
@@ -48,5 +51,30 @@ public class TraceGroupTest {
 		log.debug("1124", new Object[] { "7777" });
 		String d = dump(g);
 		assertTrue(d.contains("FMBD1124") && d.contains("7777"));
+	}
+
+	@Test
+	public void tracingGoesOnAfterAFailedDump() throws Exception {
+		TraceGroup g = new TraceGroup();
+		Trace t = g.newPerThreadTrace("pt");
+		t.traceOneArg(Trace.MIN, this, (short) 301, "before-failure");
+		try {
+			g.dumpTrace(new OutputStream() {
+				public void write(int b) throws IOException {
+					throw new IOException("disk full");
+				}
+			});
+			fail();
+		} catch (IOException e) {
+		}
+		t.traceOneArg(Trace.MIN, this, (short) 302, "after-failure");
+		assertTrue(dump(g).contains("after-failure"));
+	}
+
+	@Test
+	public void aLongStackTraceIsKept() {
+		char[] text = new char[70000];
+		java.util.Arrays.fill(text, 'x');
+		assertNotNull(new TraceEntry("FMB", (byte) 1, "C", "m", "1", null, new Exception(new String(text))).encode());
 	}
 }

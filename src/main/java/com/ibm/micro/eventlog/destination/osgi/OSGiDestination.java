@@ -99,9 +99,9 @@ public class OSGiDestination
        logService.log(LOG_ERROR, "The Event Log could not integrate with the OSGi Log Service", exc);  
      }
 		}
-		// Returns the active service, not the newly obtained one, so each tracked reference
-		// carries the active service as its tracked object.
-		return this.logService;
+		// Returns the newly obtained service, so each tracked reference carries its own service
+		// and removing an unused one leaves the active service in place.
+		return theService;
 	}
 
 	/**
@@ -134,6 +134,7 @@ public class OSGiDestination
 			// the old service.
 			this.logService = null;
 		}
+		bundleContext.ungetService(aServiceReference);
 	}
 	
 	/**

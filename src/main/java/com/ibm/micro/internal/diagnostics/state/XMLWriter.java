@@ -229,8 +229,9 @@ public class XMLWriter {
         if (null == value) {
             value = "null";
         }
-        // Only angle brackets are changed, so a value cannot open or close a tag, e.g. "<init>" is
-        // written as "[init]".
+        // An ampersand is escaped, and angle brackets are changed so a value cannot open or close
+        // a tag, e.g. "<init>" is written as "[init]".
+        value = value.replace("&", "&amp;");
         value = value.replace('<', '[');
         value = value.replace('>', ']');
         stream.write(value);

@@ -109,36 +109,38 @@ public class TraceBuffer implements TraceDestination {
 
 		/* Send everything in the buffer to the writer
 		 */
-		synchronized (trcWriter) {
-			// Locking the writer keeps concurrent dumps to the same writer from interleaving.
-			trcWriter.startTrace();
+		try {
+			synchronized (trcWriter) {
+				// Locking the writer keeps concurrent dumps to the same writer from interleaving.
+				trcWriter.startTrace();
 			
-			if (openingData != null) {
-				trcWriter.write(openingData,openingData.length);
-			}
-			// trcWriter does not identify data size to write so we use array.length
-			byte[] metaData = trcMetaData.toByteArray();
-			// Metadata goes after any opening data and before the records.
-			trcWriter.write(metaData, metaData.length);
+				if (openingData != null) {
+					trcWriter.write(openingData,openingData.length);
+				}
+				// trcWriter does not identify data size to write so we use array.length
+				byte[] metaData = trcMetaData.toByteArray();
+				// Metadata goes after any opening data and before the records.
+				trcWriter.write(metaData, metaData.length);
 				
-			// N.B. we can't be interrupted! writePtr blocks round to headPtr!
-			for (int j = headPtr ; j != writePtr ; j = incPointer(j)) {
-				// Walks oldest to newest. headPtr == writePtr means the buffer is empty, so
-				// nothing is written.
-				trcWriter.write(trcSlots[j], trcSlots[j].length);
-			}
+				// N.B. we can't be interrupted! writePtr blocks round to headPtr!
+				for (int j = headPtr ; j != writePtr ; j = incPointer(j)) {
+					// Walks oldest to newest. headPtr == writePtr means the buffer is empty, so
+					// nothing is written.
+					trcWriter.write(trcSlots[j], trcSlots[j].length);
+				}
 			
-			if (closingData != null) {
-				trcWriter.write(closingData,closingData.length);
-			}
+				if (closingData != null) {
+					trcWriter.write(closingData,closingData.length);
+				}
 			
-			trcWriter.endTrace();
+				trcWriter.endTrace();
+			}
+		} finally {
+			/* 
+			 * re-enable adding to trace, even when the writer failed
+			 */
+			dumpingTrace = false;
 		}
-		
-		/* 
-		 * re-enable adding to trace 
-		 */
-		dumpingTrace = false;
 	}
 
 	/**
