@@ -171,19 +171,22 @@ public class Dispatcher implements Runnable, IDispatcher {
 		if (timeout < 0) {
 			timeout = 0;
 		}
-		// After int overflow the ids restart at 1, so ids stay positive. The id is returned and
-		// then incremented.
-		if (timerID <= 0) {
-			timerID = 1;
+		// After int overflow the ids restart at 1, so ids stay positive. The id is taken and the
+		// timer queued under the queue's lock, so concurrent callers get distinct ids.
+		Timeout to;
+		synchronized (timerQueue) {
+			if (timerID <= 0) {
+				timerID = 1;
+			}
+			to = new Timeout(mod, timeout, periodic, completionToken, timerID++);
+			timerQueue.addLast(to);
 		}
-		Timeout to = new Timeout(mod, timeout, periodic, completionToken, timerID);
-		timerQueue.addLast(to);
 
 		// Wake the dispatcher so it recomputes its wait from the new earliest timer.
 		synchronized (queueLock) {
 			queueLock.notify();
 		}
-		return timerID++;
+		return to.timerID;
 	}
 
 	public void removeTimer(int timerID) {

@@ -12,6 +12,8 @@ import com.ibm.mqttdirect.core.utils.SimpleList;
 public class FlowCtrlDispatcher extends Dispatcher {
 
 	private volatile SimpleList flowCtrlMods;
+	/** Guards flowCtrlMods; a lock of its own, as notifyFCMods swaps the list. */
+	private final Object flowCtrlLock = new Object();
 	private static final int LOWWATERMARK = 100;
 	private static final int HIGHWATERMARK = 200;
 
@@ -57,7 +59,7 @@ public class FlowCtrlDispatcher extends Dispatcher {
 	 */
 	private boolean checkFlowControl(IFlowControlAware fcHandler) {
 		boolean result = true;
-		synchronized (flowCtrlMods) {
+		synchronized (flowCtrlLock) {
 			if ((sendQueue.size() + recvQueue.size()) >= HIGHWATERMARK) {
 				result = false;
 				Iterator i;
@@ -84,7 +86,7 @@ public class FlowCtrlDispatcher extends Dispatcher {
 	 */
 	private void notifyFCMods() {
 		SimpleList tmp = null;
-		synchronized (flowCtrlMods) {
+		synchronized (flowCtrlLock) {
 			if (!flowCtrlMods.isEmpty() && (sendQueue.size() + recvQueue.size()) <= LOWWATERMARK) {
 				tmp = flowCtrlMods;
 				flowCtrlMods = new SimpleList();
@@ -102,11 +104,11 @@ public class FlowCtrlDispatcher extends Dispatcher {
 	}
 
 	/**
-	 * Caller must hold the flowCtrlMods lock. Returns an iterator positioned on mod so the caller
+	 * Caller must hold flowCtrlLock. Returns an iterator positioned on mod so the caller
 	 * can remove it, or null if mod is not registered.
 	 */
 	private Iterator findFDMod(IFlowControlAware mod) {
-		// assume lock on flowCtrlMods
+		// assume flowCtrlLock is held
 		Iterator i = flowCtrlMods.iterator();
 		IFlowControlAware m = null;
 		while (i.hasNext()) {
@@ -123,7 +125,7 @@ public class FlowCtrlDispatcher extends Dispatcher {
 	}
 
 	public void unregisterFlowControlModule(IFlowControlAware mod) {
-		synchronized (flowCtrlMods) {
+		synchronized (flowCtrlLock) {
 			Iterator i = findFDMod(mod);
 			if (i != null) {
 				i.remove();

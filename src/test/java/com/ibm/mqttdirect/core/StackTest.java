@@ -34,6 +34,7 @@ public class StackTest {
 		assertEquals("1883", params.getParamValue(stack.getModule(0), "port"));
 		assertSame(stack.getModule(0), ((StackModules.Module) stack.getModule(1)).down);
 		assertSame(stack.getModule(1), ((StackModules.Module) stack.getModule(0)).up);
+		assertEquals(1, new GenericStackDescription(";" + M + "Anchor;" + M + "Top").getStackSize());
 	}
 
 	static void assertFails(String description, long id, String name) {

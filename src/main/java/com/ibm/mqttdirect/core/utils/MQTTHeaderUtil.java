@@ -98,7 +98,7 @@ public class MQTTHeaderUtil {
 		//Remaining length may consist of up to 4 bytes. The first one of those
 		//bytes is the second byte of the header overall.
 		int index = 1;
-		while ((((buffer[index]) & 0x80) != 0) && (index < MAXHDRLEN)) {
+		while ((index < MAXHDRLEN) && (((buffer[index]) & 0x80) != 0)) {
 			index++;
 		}
 		// Counts the type byte plus the length bytes, so {0x30, 0xC1, 0x02} gives 3.

@@ -24,14 +24,14 @@ public class SimpleTokenizer {
 	
 	/*
 	 * Return number of tokens, which is number of separators + 1
-	 * (a separator at the first or last index is not counted)
+	 * (a separator at the last index is not counted), as nextToken returns them
 	 */
 	
 	public int countTokens() {
 		int tokens=1;
-		int idx = str.indexOf(delim); // First delimiter occurs from index 1
+		int idx = str.indexOf(delim); // A delimiter at index 0 starts an empty first token
 		
-		while (idx>0 && idx<maxPos-1) {   
+		while (idx>=0 && idx<maxPos-1) {   
 			tokens++;
 			idx = str.indexOf(delim,idx+1);
 		}
