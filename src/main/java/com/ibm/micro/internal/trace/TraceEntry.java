@@ -14,7 +14,6 @@ import com.ibm.micro.trace.types.BinaryTrace;
 public class TraceEntry {
 
   private static final short META_INVALID_ID = -1;
-  private static final int UTF_MAX_VALUE = 0xFFFF;
   
   private final String catalogIdentifier;
   private final String[] stringInserts;
