@@ -246,7 +246,7 @@ public class MQTTConnect extends MQTTMessage {
 
 			hdr.payload[hdr.offset] = connectFlags;
 			hdr.offset++;
-			hdr.offset += MQTTUtils.encodeNetworkOrderShort((short) keepalive, hdr.payload, hdr.offset);
+			hdr.offset += MQTTUtils.encodeNetworkOrderShort(keepalive, hdr.payload, hdr.offset);
 			hdr.offset += MQTTUtils.encodeNetworkOrderShort((short) clientIdBytes.length, hdr.payload, hdr.offset);
 			System.arraycopy(clientIdBytes, 0, hdr.payload, hdr.offset, clientIdBytes.length);
 			hdr.offset += clientIdBytes.length;
@@ -310,7 +310,7 @@ public class MQTTConnect extends MQTTMessage {
 	public int getWillQoS() {
 		// The byte is sign-extended to an int before the shift, but masking with 0x03 keeps only
 		// the original bits 3-4.
-		return (int) ((connectFlags >>> 0x03) & 0x03);
+		return (connectFlags >>> 0x03) & 0x03;
 	}
 
 	public boolean isWillRetained() {

@@ -46,7 +46,7 @@ public class MQTTUtils {
     public static int decodeNetworkOrderShort(MqttPayload buffer) {
         // Read a big-endian unsigned short and advance the offset
         // past the two bytes read
-        int value = ((int)(buffer.payload[buffer.offset] & 0xff))<<8;
+        int value = (buffer.payload[buffer.offset] & 0xff)<<8;
         value |= (buffer.payload[buffer.offset+1] & 0xff);
         buffer.offset+=2;
         return value;

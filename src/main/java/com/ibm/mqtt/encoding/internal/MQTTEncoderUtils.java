@@ -218,11 +218,11 @@ public class MQTTEncoderUtils
     public static int decodeNetworkOrderInt (MqttPayload buffer)
     {
         // build up the int from the 4 numbers in the buffer
-        int result = (int) (( buffer.payload[buffer.offset++]<<24) & 0xFF000000);
+        int result = ( buffer.payload[buffer.offset++]<<24) & 0xFF000000;
         // A byte is sign-extended when promoted to int, so the mask stops a byte such as 0x80 from
         // setting the higher bits.
-        result += (int)((buffer.payload[buffer.offset++]<<16) & 0x00FF0000);
-        result += (int)((buffer.payload[buffer.offset++]<<8) & 0x0000FF00);
+        result += (buffer.payload[buffer.offset++]<<16) & 0x00FF0000;
+        result += (buffer.payload[buffer.offset++]<<8) & 0x0000FF00;
         result += ((int)(buffer.payload[buffer.offset++]) & 0x000000FF);
 
         return result;
@@ -236,16 +236,16 @@ public class MQTTEncoderUtils
     public static long decodeNetworkOrderLong (MqttPayload buffer)
     {
         // build up the long from the 8 numbers in the buffer
-        long result = (long) (0xFF00000000000000L & ((long)buffer.payload[buffer.offset++]<<56));
+        long result = 0xFF00000000000000L & ((long)buffer.payload[buffer.offset++]<<56);
         // Each byte is widened to long before shifting, because an int shift distance of 32 or
         // more wraps. The mask then strips the sign extension.
-        result = result + ((long)(0x00FF000000000000L) & ((long)buffer.payload[buffer.offset++]<<48));
-        result = result + ((long)(0x0000FF0000000000L) & ((long)buffer.payload[buffer.offset++]<<40));
-        result = result + ((long)(0x000000FF00000000L) & ((long)buffer.payload[buffer.offset++]<<32));
-        result = result + ((long)(0x00000000FF000000L) & ((long)buffer.payload[buffer.offset++]<<24));
-        result = result + ((long)(0x0000000000FF0000L) & ((long)buffer.payload[buffer.offset++]<<16));
-        result = result + ((long)(0x000000000000FF00L) & ((long)buffer.payload[buffer.offset++]<<8));
-        result = result + ((long)(0x00000000000000FFL) & ((long)buffer.payload[buffer.offset++]));
+        result = result + (0x00FF000000000000L & ((long)buffer.payload[buffer.offset++]<<48));
+        result = result + (0x0000FF0000000000L & ((long)buffer.payload[buffer.offset++]<<40));
+        result = result + (0x000000FF00000000L & ((long)buffer.payload[buffer.offset++]<<32));
+        result = result + (0x00000000FF000000L & ((long)buffer.payload[buffer.offset++]<<24));
+        result = result + (0x0000000000FF0000L & ((long)buffer.payload[buffer.offset++]<<16));
+        result = result + (0x000000000000FF00L & ((long)buffer.payload[buffer.offset++]<<8));
+        result = result + (0x00000000000000FFL & ((long)buffer.payload[buffer.offset++]));
 
         return result;
     }  

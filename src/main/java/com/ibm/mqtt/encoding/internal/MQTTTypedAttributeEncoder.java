@@ -263,7 +263,7 @@ public class MQTTTypedAttributeEncoder {
         MQTTTypedAttribute value = null;
         try {
             switch (dataType) {
-                case 0: { // boolean
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                     boolean[] decodedBools = new boolean[length];
                     for (int i=0; i<decodedBools.length;i++) {
                         // Uses one byte per element and only its low bit, matching the 0x01/0x00
@@ -274,7 +274,7 @@ public class MQTTTypedAttributeEncoder {
                     return value;
                 }
                 case 10: // byte array
-                case 1: { // unsigned byte
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
                     // An unsigned byte array and a byte array are read
                     // the same way
                     byte[] readBytes = new byte[length];
@@ -283,7 +283,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name,readBytes);
                     return value;
                 }
-                case 2: { // signed short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                     // The element count is length divided by the element width, rounded down, and
                     // any remainder is left unread. For example, a length of 7 gives three shorts
                     // and moves the offset 6 bytes.
@@ -294,7 +294,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name,decodedShorts);
                     return value;
                 }
-                case 9:  { // unsigned short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                     // represent an unsigned short as a zero padded int
                     int[] decodedUnsignedShorts = new int[length/2];
                     for (int i=0 ; i<decodedUnsignedShorts.length;i++) {
@@ -303,7 +303,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name,decodedUnsignedShorts, true);
                     return value;
                 }
-                case 3: { // char
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                     char[] decodedChars = new char[length/2];
                     for (int i=0 ; i<decodedChars.length;i++) {
                         decodedChars[i] = MQTTEncoderUtils.decodeNetworkOrderChar(buffer);
@@ -311,7 +311,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name,decodedChars);
                     return value;
                 }
-                case 4: { // signed int
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                     int[] decodedInts = new int[length/4];
                     for (int i=0 ; i<decodedInts.length;i++) {
                         decodedInts[i] = MQTTEncoderUtils.decodeNetworkOrderInt(buffer);
@@ -319,7 +319,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name,decodedInts,false);
                     return value;
                 }
-                case 5: { // signed long
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                     long[] decodedLongs = new long[length/8];
                     for (int i=0 ; i<decodedLongs.length;i++) {
                         decodedLongs[i] = MQTTEncoderUtils.decodeNetworkOrderLong(buffer);
@@ -327,7 +327,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name,decodedLongs);
                     return value;
                 }
-                case 6: { // float
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                     float[] decodedFloats = new float[length/4];
                     for (int i=0 ; i<decodedFloats.length;i++) {
                         decodedFloats[i] = MQTTEncoderUtils.decodeNetworkOrderFloat(buffer);
@@ -335,7 +335,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name,decodedFloats);
                     return value;
                 }
-                case 7:   { // double
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                     double[] decodedDoubles = new double[length/8];
                     for (int i=0 ; i<decodedDoubles.length;i++) {
                         decodedDoubles[i] = MQTTEncoderUtils.decodeNetworkOrderDouble(buffer);
@@ -343,7 +343,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name,decodedDoubles);
                     return value;
                 }
-                case 8: { // string
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: {
                     // String arrays carry their own two-byte element count, then a two-byte length
                     // before each string. The length argument is only bounds-checked.
                     int arrayLength = MQTTEncoderUtils.decodeNetworkOrderShort(buffer);
@@ -376,12 +376,12 @@ public class MQTTTypedAttributeEncoder {
         MQTTTypedAttribute value = null;
         try {
             switch (dataType) {
-                case 0: { // boolean
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                     // Reads one byte and keeps only its low bit.
                     value = new MQTTTypedAttribute(name,((buffer.payload[buffer.offset++] & 0x01) == 1));
                     return value;
                 }
-                case 1: { // unsigned byte
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
                     value = new MQTTTypedAttribute(name,buffer.payload[buffer.offset++]);
                     return value;
                 }
@@ -392,38 +392,38 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name,readBytes);
                     return value;
                 }
-                case 2:{ // signed short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                     // The cast keeps the 16-bit pattern as a signed short, so bytes 0xFF 0xFF give
                     // -1. Type 9 reads the same bytes into an int instead.
                     value = new MQTTTypedAttribute(name,(short)MQTTEncoderUtils.decodeNetworkOrderShort(buffer));
                     return value;
                 }
-                case 9: { // unsigned short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                     // represent an unsigned short as a zero padded int
                     value = new MQTTTypedAttribute(name,MQTTEncoderUtils.decodeNetworkOrderShort(buffer),true);
                     return value;
                 }
-                case 3:{ // char
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                     value = new MQTTTypedAttribute(name,MQTTEncoderUtils.decodeNetworkOrderChar(buffer));
                     return value;
                 }
-                case 4: { // signed int
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                     value = new MQTTTypedAttribute(name,MQTTEncoderUtils.decodeNetworkOrderInt(buffer),false);
                     return value;
                 }
-                case 5: { // signed long
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                     value = new MQTTTypedAttribute(name,MQTTEncoderUtils.decodeNetworkOrderLong(buffer));
                     return value;
                 }
-                case 6: { // float
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                     value = new MQTTTypedAttribute(name,MQTTEncoderUtils.decodeNetworkOrderFloat(buffer));
                     return value;
                 }
-                case 7: { // double
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                     value = new MQTTTypedAttribute(name,MQTTEncoderUtils.decodeNetworkOrderDouble(buffer));
                     return value;
                 }
-                case 8: { // string
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: {
                     // Get the length field for this string
                     int strlen = MQTTEncoderUtils.decodeNetworkOrderShort(buffer);
                     // Get the string field for this length
@@ -620,22 +620,22 @@ public class MQTTTypedAttributeEncoder {
     protected byte[] encodeTypedAttributeValue(MQTTTypedAttribute attr) throws MQTTException {
         switch (attr.getType())
         {
-            case 0: { // boolean
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                 if (attr.getBooleanValue()) {
                     // A single boolean is one byte, 0x01 or 0x00.
                     return new byte[] {(byte)0x01};
                 }
                 return new byte[] {(byte)0x00};
             }
-            case 1: { // unsigned byte
-                return new byte[] {(byte)attr.getByteValue()};                
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
+                return new byte[] {attr.getByteValue()};                
             }
-            case 2: { // signed short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                 byte[] shortBytes = new byte[2];
                 MQTTEncoderUtils.encodeNetworkOrderShort(attr.getShortValue(),shortBytes,0);                    
                 return shortBytes; 
             }
-            case 3: { // char
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                 //This is an exception, where we pack the length
                 byte[] charBytes = new byte[4];
                 //pack length
@@ -645,27 +645,27 @@ public class MQTTTypedAttributeEncoder {
                 MQTTEncoderUtils.encodeNetworkOrderChar(attr.getCharValue(),charBytes,2);
                 return charBytes;   
             }
-            case 4: { // signed int
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                 byte[] intBytes = new byte[4];                    
                 MQTTEncoderUtils.encodeNetworkOrderInt(attr.getIntValue(),intBytes,0);
                 return intBytes; 
             }
-            case 5: { // signed long
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                 byte[] longBytes = new byte[8];
                 MQTTEncoderUtils.encodeNetworkOrderLong(attr.getLongValue(),longBytes,0);
                 return longBytes;   
             }
-            case 6: { // float
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                 byte[] floatBytes = new byte[4];
                 MQTTEncoderUtils.encodeNetworkOrderFloat(attr.getFloatValue(),floatBytes,0);
                 return floatBytes;   
             }
-            case 7: { // double
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                 byte[] doubleBytes = new byte[8];
                 MQTTEncoderUtils.encodeNetworkOrderDouble(attr.getDoubleValue(),doubleBytes, 0);
                 return doubleBytes;   
             }
-            case 8: { // string
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: {
                 byte[] stringBytes = null;                    
                 stringBytes = MQTTEncoderUtils.StringToUTF(attr.getStringValue());
                 byte[] utfBytes = new byte[2+stringBytes.length];                    
@@ -675,7 +675,7 @@ public class MQTTTypedAttributeEncoder {
                 System.arraycopy(stringBytes, 0, utfBytes,2,stringBytes.length);
                 return utfBytes;  
             }
-            case 9: { // unsigned short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                 // We represent unsigned short as an int                 
                 byte[] unsignedShortBytes = new byte[2];
                 // Only the low 16 bits of the int are written.
@@ -691,7 +691,7 @@ public class MQTTTypedAttributeEncoder {
     protected byte[] encodeTypedAttributeArrayValue(MQTTTypedAttribute attr) throws MQTTException {
         switch (attr.getType())
         {
-            case 0: { // boolean
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                 byte[] booleanBytes = new byte[attr.getBooleanArrayValue().length];
                 for(int i=0;i<booleanBytes.length;i++) {
                     if (attr.getBooleanArrayValue()[i]) {
@@ -702,54 +702,54 @@ public class MQTTTypedAttributeEncoder {
                 }
                 return booleanBytes;
             }
-            case 1: { // unsigned byte
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
                // Byte arrays are written with no count prefix; the outer MBI length gives their
                // size.
                return attr.getByteArrayValue();        
             }
-            case 2: { // signed short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                 byte[] shortBytes = new byte[2*attr.getShortArrayValue().length];
                 for (int i=0;i<attr.getShortArrayValue().length;i++) {
                     MQTTEncoderUtils.encodeNetworkOrderShort(attr.getShortArrayValue()[i],shortBytes,i*2);                    
                 }
                 return shortBytes; 
             }
-            case 3: { // char
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                 byte[] charBytes = new byte[2*attr.getCharArrayValue().length];
                 for (int i=0;i<attr.getCharArrayValue().length;i++) {
                     MQTTEncoderUtils.encodeNetworkOrderChar(attr.getCharArrayValue()[i],charBytes,i*2);
                 }
                 return charBytes;   
             }
-            case 4: { // signed int
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                 byte[] intBytes = new byte[4*attr.getIntArrayValue().length];
                 for (int i=0;i<attr.getIntArrayValue().length;i++) {
                     MQTTEncoderUtils.encodeNetworkOrderInt(attr.getIntArrayValue()[i],intBytes,i*4);
                 }
                 return intBytes; 
             }
-            case 5: { // signed long
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                 byte[] longBytes = new byte[8*attr.getLongArrayValue().length];
                 for (int i=0;i<attr.getLongArrayValue().length;i++) {
                     MQTTEncoderUtils.encodeNetworkOrderLong(attr.getLongArrayValue()[i],longBytes,i*8);
                 }
                 return longBytes;   
             }
-            case 6: { // float
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                 byte[] floatBytes = new byte[4*attr.getFloatArrayValue().length];
                 for (int i=0;i<attr.getFloatArrayValue().length;i++) {
                     MQTTEncoderUtils.encodeNetworkOrderFloat(attr.getFloatArrayValue()[i],floatBytes,i*4);
                 }
                 return floatBytes;   
             }
-            case 7: { // double
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                 byte[] doubleBytes = new byte[8*attr.getDoubleArrayValue().length];
                 for (int i=0;i<attr.getDoubleArrayValue().length;i++) {
                     MQTTEncoderUtils.encodeNetworkOrderDouble(attr.getDoubleArrayValue()[i],doubleBytes, i*8);
                 }
                 return doubleBytes;   
             }
-            case 8: { // string
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] b = new byte[2];
                 //Encode the 16 bit array length
@@ -768,7 +768,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 return bos.toByteArray();
             }
-            case 9: { // unsigned short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                 // We represent unsigned short as an int 
                 byte[] unsignedShortBytes = new byte[2*attr.getIntArrayValue().length];
                 for(int i=0;i<attr.getIntArrayValue().length;i++) {
@@ -798,7 +798,7 @@ public class MQTTTypedAttributeEncoder {
         Object value = null;
         switch (attr.getType())
             {
-                case 0: { // boolean
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                     if (!attr.isArray()) {
                         // Single values are boxed; arrays are returned as the attribute holds
                         // them.
@@ -808,7 +808,7 @@ public class MQTTTypedAttributeEncoder {
                     }
                     break;
                 }
-                case 1: { // unsigned byte
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
                     if (!attr.isArray()) {
                         value = new Byte(attr.getByteValue()); 
                     } else {                    
@@ -816,7 +816,7 @@ public class MQTTTypedAttributeEncoder {
                     }
                     break;
                 }
-                case 2: { // signed short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                     if (!attr.isArray()) {
                         value = new Short(attr.getShortValue()); 
                     } else {                    
@@ -824,7 +824,7 @@ public class MQTTTypedAttributeEncoder {
                     }
                     break;
                 }
-                case 3: { // char
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                     if (!attr.isArray()) {
                         value = new Character(attr.getCharValue());
                     } else {                    
@@ -832,7 +832,7 @@ public class MQTTTypedAttributeEncoder {
                     }
                     break;
                 }
-                case 4: { // signed int
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                     if (!attr.isArray()) {
                         value = new Integer(attr.getIntValue()); 
                     } else {                    
@@ -840,7 +840,7 @@ public class MQTTTypedAttributeEncoder {
                     }
                     break;
                 }
-                case 5: { // signed long
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                     if (!attr.isArray()) {
                         value = new Long(attr.getLongValue()); 
                     } else {                    
@@ -848,7 +848,7 @@ public class MQTTTypedAttributeEncoder {
                     }
                     break;
                 }
-                case 6: { // float
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                     if (!attr.isArray()) {
                         value = new Float(attr.getFloatValue()); 
                     } else {                    
@@ -856,7 +856,7 @@ public class MQTTTypedAttributeEncoder {
                     }
                     break;   
                 }
-                case 7: { // double
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                     if (!attr.isArray()) {
                         value = new Double(attr.getDoubleValue());
                     } else {                    
@@ -864,7 +864,7 @@ public class MQTTTypedAttributeEncoder {
                     }
                     break;
                 }
-                case 8: { // string
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: {
                     if (!attr.isArray()) {
                         value = attr.getStringValue();                    
                     } else {                    
@@ -872,7 +872,7 @@ public class MQTTTypedAttributeEncoder {
                     }
                     break;
                 }
-                case 9: { // unsigned short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                     if (!attr.isArray()) {
                         // Unsigned shorts come back as Integer, the same wrapper used for signed
                         // ints, so the two cannot be told apart after conversion.
@@ -912,7 +912,7 @@ public class MQTTTypedAttributeEncoder {
                 bytesOutStream.write(dataTypeByte);
             //Need to special case for boolean fields, where the type is 0x00 and the bit field
             // indicates the value
-            } else if (attribute.getType() == 0 &&  !attribute.isArray()) {
+            } else if (attribute.getType() == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN &&  !attribute.isArray()) {
                 if (attribute.getBooleanValue()) {
                     // The boolean value rides in the 0x80 bit with no length or data, matching
                     // decodeUserProperties.
@@ -928,8 +928,8 @@ public class MQTTTypedAttributeEncoder {
                 // raw two-byte chars. A single char is announced as type 8 because
                 // encodeTypedAttributeValue already prefixes it with a two-byte length of 2, so
                 // the receiver reads it through the string path.
-                if (dataTypeByte == 3) {
-                    dataTypeByte = 8;
+                if (dataTypeByte == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR) {
+                    dataTypeByte = MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING;
                 }
                 byte[] encodedTypeBytes = null;
                 if (attribute.isArray()) {

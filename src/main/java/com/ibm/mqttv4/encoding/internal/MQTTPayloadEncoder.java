@@ -49,20 +49,20 @@ public class MQTTPayloadEncoder {
 
 		switch (objectPayload.getType()) {
 
-		case 0: // empty payload
+		case MessagePayload.PAYLOAD_TYPE_EMPTY:
 
 			outPayload = new MqttPayload(new byte[0], 0);
 
 			break;
 
-		case 1: // bytes payload
+		case MessagePayload.PAYLOAD_TYPE_BYTES:
 
 			outPayload = new MqttPayload(((BytesPayload) objectPayload).getBytes().payload,
 					((BytesPayload) objectPayload).getBytes().offset);
 
 			break;
 
-		case 2: // text payload
+		case MessagePayload.PAYLOAD_TYPE_TEXT:
 
 			if (((TextPayload) objectPayload).getText() == null) {
 
@@ -77,7 +77,7 @@ public class MQTTPayloadEncoder {
 
 			break;
 
-		case 3: // map payload
+		case MessagePayload.PAYLOAD_TYPE_MAP:
 
 			MapPayload mp = (MapPayload) objectPayload;
 
@@ -130,7 +130,7 @@ public class MQTTPayloadEncoder {
 
 			break;
 
-		case 4: // stream payload
+		case MessagePayload.PAYLOAD_TYPE_STREAM:
 
 			StreamPayload stream = (StreamPayload) objectPayload;
 
@@ -167,7 +167,7 @@ public class MQTTPayloadEncoder {
 
 			break;
 
-		case 5: // object payload
+		case MessagePayload.PAYLOAD_TYPE_OBJECT:
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -209,15 +209,15 @@ public class MQTTPayloadEncoder {
 
 	public static MessagePayload decodePayload(byte type, MqttPayload bytesPayload) throws MQTTException {
 
-		if (type == 1) { // bytes payload
+		if (type == MessagePayload.PAYLOAD_TYPE_BYTES) {
 
 			return new BytesPayloadImpl(bytesPayload.payload, bytesPayload.offset);
 
-		} else if (type == 0) { // empty payload
+		} else if (type == MessagePayload.PAYLOAD_TYPE_EMPTY) {
 
 			return new EmptyPayloadImpl();
 
-		} else if (type == 2) { // text payload
+		} else if (type == MessagePayload.PAYLOAD_TYPE_TEXT) {
 
 			int o = bytesPayload.offset;
 
@@ -229,7 +229,7 @@ public class MQTTPayloadEncoder {
 
 			return tp;
 
-		} else if (type == 3) { // map payload
+		} else if (type == MessagePayload.PAYLOAD_TYPE_MAP) {
 
 			int o = bytesPayload.offset;
 
@@ -257,7 +257,7 @@ public class MQTTPayloadEncoder {
 
 			return mp;
 
-		} else if (type == 4) { // stream payload
+		} else if (type == MessagePayload.PAYLOAD_TYPE_STREAM) {
 
 			LinkedList list = new LinkedList();
 
@@ -310,7 +310,7 @@ public class MQTTPayloadEncoder {
 
 			return spi;
 
-		} else if (type == 5) { // object payload
+		} else if (type == MessagePayload.PAYLOAD_TYPE_OBJECT) {
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytesPayload.payload,
 					bytesPayload.offset, bytesPayload.payload.length - bytesPayload.offset);

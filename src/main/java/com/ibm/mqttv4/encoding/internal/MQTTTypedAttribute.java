@@ -497,9 +497,7 @@ public class MQTTTypedAttribute implements Serializable
 		{
 			// For byte and short this goes through getIntValue and then getShortValue, each
 			// widening with sign, so a byte of -128 yields -128L.
-			int gotInt = this.getIntValue();
-			long convertedLong = (long)(gotInt);
-			return convertedLong;
+			return this.getIntValue();
 		}
 		else
 		{
@@ -571,9 +569,7 @@ public class MQTTTypedAttribute implements Serializable
 		{
 			// Float to double widening is exact but keeps the float's rounding, so 0.1f comes back
 			// as 0.10000000149011612 rather than 0.1.
-			float gotFloat = this.getFloatValue();
-			double convertedDouble = (double)(gotFloat);
-			return convertedDouble;
+			return this.getFloatValue();
 		}
 		else
 		{
@@ -746,65 +742,65 @@ public class MQTTTypedAttribute implements Serializable
 		{
 			switch(type)
 			{
-			// The case labels are literal values and must stay equal to the TYPED_ATTRIBUTE_TYPE
-			// constants. A type with no case, such as -1 or 9, lists no values.
-			case(0):
+			// A type with no case, such as TYPED_ATTRIBUTE_TYPE_NULL or TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT,
+			// lists no values.
+			case TYPED_ATTRIBUTE_TYPE_BOOLEAN:
 					outString+="(boolean)\n";
 					for(int i=0;i<booleanArrayValue.length;i++)
 					{
 						outString+="["+i+"] "+booleanArrayValue[i]+"\n";
 					}
 					break;
-			case(1):
+			case TYPED_ATTRIBUTE_TYPE_BYTE:
 					outString+="(byte)\n";
 					for(int i=0;i<byteArrayValue.length;i++)
 					{
 						outString+="["+i+"] "+byteArrayValue[i]+"\n";
 					}
 					break;
-			case(2):
+			case TYPED_ATTRIBUTE_TYPE_SHORT:
 					outString+="(short)\n";
 					for(int i=0;i<shortArrayValue.length;i++)
 					{
 						outString+="["+i+"] "+shortArrayValue[i]+"\n";
 					}
 					break;
-			case(3):
+			case TYPED_ATTRIBUTE_TYPE_CHAR:
 					outString+="(char)\n";
 					for(int i=0;i<charArrayValue.length;i++)
 					{
 						outString+="["+i+"] "+charArrayValue[i]+"\n";
 					}
 					break;
-			case(4):
+			case TYPED_ATTRIBUTE_TYPE_INT:
 					outString+="(int)\n";
 					for(int i=0;i<intArrayValue.length;i++)
 					{
 						outString+="["+i+"] "+intArrayValue[i]+"\n";
 					}
 					break;
-			case(5):
+			case TYPED_ATTRIBUTE_TYPE_LONG:
 					outString+="(long)\n";
 					for(int i=0;i<longArrayValue.length;i++)
 					{
 						outString+="["+i+"] "+longArrayValue[i]+"\n";
 					}
 					break;
-			case(6):
+			case TYPED_ATTRIBUTE_TYPE_FLOAT:
 					outString+="(float)\n";
 					for(int i=0;i<floatArrayValue.length;i++)
 					{
 						outString+="["+i+"] "+floatArrayValue[i]+"\n";
 					}
 					break;
-			case(7):
+			case TYPED_ATTRIBUTE_TYPE_DOUBLE:
 					outString+="(double)\n";
 					for(int i=0;i<doubleArrayValue.length;i++)
 					{
 						outString+="["+i+"] "+doubleArrayValue[i]+"\n";
 					}
 					break;
-			case(8):
+			case TYPED_ATTRIBUTE_TYPE_STRING:
 					outString+="(string)\n";
 					for(int i=0;i<stringArrayValue.length;i++)
 					{

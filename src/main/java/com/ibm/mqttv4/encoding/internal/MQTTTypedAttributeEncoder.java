@@ -669,7 +669,7 @@ public class MQTTTypedAttributeEncoder {
 
         try {
             switch (dataType) {
-                case 0: { // boolean
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                     boolean[] decodedBools = new boolean[length];
                     for (int i = 0; i < decodedBools.length; i++) {
                         // Each boolean takes one byte and only its lowest bit counts, so 0x02
@@ -680,7 +680,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, decodedBools);
                     break;
                 }
-                case 1: { // byte
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
                     byte[] readBytes = new byte[length];
                     // The bytes are copied into a new array, so the attribute does not share the
                     // payload array. The length check above keeps the copy in bounds.
@@ -689,7 +689,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, readBytes);
                     break;
                 }
-                case 2: { // short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                     // The element count is the byte length divided by the element width. For
                     // example, a length of 6 gives three shorts.
                     short[] decodedShorts = new short[length / 2];
@@ -700,7 +700,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, decodedShorts);
                     break;
                 }
-                case 3: { // char
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                     char[] decodedChars = new char[length / 2];
                     for (int i = 0; i < decodedChars.length; i++) {
                         decodedChars[i] = MQTTEncoderUtils.decodeNetworkOrderChar(buffer);
@@ -709,7 +709,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, decodedChars);
                     break;
                 }
-                case 4: { // int
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                     // Four bytes per int: a length of 8 gives two ints.
                     int[] decodedInts = new int[length / 4];
                     for (int i = 0; i < decodedInts.length; i++) {
@@ -721,7 +721,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, decodedInts, false);
                     break;
                 }
-                case 5: { // long
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                     // Eight bytes per long: a length of 16 gives two longs.
                     long[] decodedLongs = new long[length / 8];
                     for (int i = 0; i < decodedLongs.length; i++) {
@@ -731,7 +731,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, decodedLongs);
                     break;
                 }
-                case 6: { // float
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                     // Four bytes per float, as for int.
                     float[] decodedFloats = new float[length / 4];
                     for (int i = 0; i < decodedFloats.length; i++) {
@@ -741,7 +741,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, decodedFloats);
                     break;
                 }
-                case 7: { // double
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                     // Eight bytes per double, as for long.
                     double[] decodedDoubles = new double[length / 8];
                     for (int i = 0; i < decodedDoubles.length; i++) {
@@ -751,7 +751,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, decodedDoubles);
                     break;
                 }
-                case 8: { // string
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: {
                     // String arrays take their element count from a leading two-byte field, not
                     // from the MBI length. Each element is then a two-byte UTF length followed by
                     // that many bytes.
@@ -765,7 +765,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, decodedStrings);
                     break;
                 }
-                case 9: { // unsigned short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                     // Unsigned shorts are held in an int array, which can represent the full
                     // 0-65535 range. Two bytes per element: a length of 4 gives two values.
                     int[] decodedUnsignedShorts = new int[length / 2];
@@ -802,41 +802,41 @@ public class MQTTTypedAttributeEncoder {
 
         try {
             switch (dataType) {
-                case 0: { // boolean
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                     // Only the lowest bit counts, as for boolean arrays.
                     value = new MQTTTypedAttribute(name, ((buffer.payload[buffer.offset++] & 1) == 1));
                     break;
                 }
-                case 1: { // byte
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
                     value = new MQTTTypedAttribute(name, buffer.payload[buffer.offset++]);
                     break;
                 }
-                case 2: { // short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                     // The decoded 16 bits are narrowed to short, so the bytes FF FF give -1.
                     value = new MQTTTypedAttribute(name, (short) MQTTEncoderUtils.decodeNetworkOrderShort(buffer));
                     break;
                 }
-                case 3: { // char
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                     value = new MQTTTypedAttribute(name, MQTTEncoderUtils.decodeNetworkOrderChar(buffer));
                     break;
                 }
-                case 4: { // int
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                     value = new MQTTTypedAttribute(name, MQTTEncoderUtils.decodeNetworkOrderInt(buffer), false);
                     break;
                 }
-                case 5: { // long
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                     value = new MQTTTypedAttribute(name, MQTTEncoderUtils.decodeNetworkOrderLong(buffer));
                     break;
                 }
-                case 6: { // float
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                     value = new MQTTTypedAttribute(name, MQTTEncoderUtils.decodeNetworkOrderFloat(buffer));
                     break;
                 }
-                case 7: { // double
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                     value = new MQTTTypedAttribute(name, MQTTEncoderUtils.decodeNetworkOrderDouble(buffer));
                     break;
                 }
-                case 8: { // string
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: {
                     // length decoded already - actually includes two bytes for length in number
                     // following bytes read directly
                     int strlen = MQTTEncoderUtils.decodeNetworkOrderShort(buffer);
@@ -847,7 +847,7 @@ public class MQTTTypedAttributeEncoder {
                     value = new MQTTTypedAttribute(name, decodedString);
                     break;
                 }
-                case 9: { // unsigned short
+                case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                     // Kept as an int with the flag true, so a value above 32767 stays positive and
                     // the attribute round-trips as type 9 rather than as a signed short.
                     value = new MQTTTypedAttribute(name, MQTTEncoderUtils.decodeNetworkOrderShort(buffer), true);
@@ -875,7 +875,7 @@ public class MQTTTypedAttributeEncoder {
         // as zero bytes, giving a length of 0.
         switch (attr.getType()) {
             // boolean is encoded as a single byte 1 or 0
-            case 0: {
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                 if (attr.getBooleanValue()) {
                     return new byte[] {(byte) 0x01};
                 }
@@ -883,40 +883,40 @@ public class MQTTTypedAttributeEncoder {
                     return new byte[] {(byte) 0x00};
                 }
             }
-            case 1: { // byte
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
                 return new byte[] {attr.getByteValue()};
             }
-            case 2: { // short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                 byte[] shortBytes = new byte[2];
                 MQTTEncoderUtils.encodeNetworkOrderShort(attr.getShortValue(), shortBytes, 0);
                 return shortBytes;
             }
-            case 3: { // char
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                 byte[] charBytes = new byte[2];
                 MQTTEncoderUtils.encodeNetworkOrderChar(attr.getCharValue(), charBytes, 0);
                 return charBytes;
             }
-            case 4: { // int
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                 byte[] intBytes = new byte[4];
                 MQTTEncoderUtils.encodeNetworkOrderInt(attr.getIntValue(), intBytes, 0);
                 return intBytes;
             }
-            case 5: { // long
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                 byte[] longBytes = new byte[8];
                 MQTTEncoderUtils.encodeNetworkOrderLong(attr.getLongValue(), longBytes, 0);
                 return longBytes;
             }
-            case 6: { // float
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                 byte[] floatBytes = new byte[4];
                 MQTTEncoderUtils.encodeNetworkOrderFloat(attr.getFloatValue(), floatBytes, 0);
                 return floatBytes;
             }
-            case 7: { // double
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                 byte[] doubleBytes = new byte[8];
                 MQTTEncoderUtils.encodeNetworkOrderDouble(attr.getDoubleValue(), doubleBytes, 0);
                 return doubleBytes;
             }
-            case 8: { // string - two byte length followed by UTF bytes
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: { // two byte length followed by UTF bytes
                 byte[] stringBytes = MQTTEncoderUtils.StringToUTF(attr.getStringValue());
 
                 // Worked example: a string whose UTF form is 3 bytes becomes 5 bytes (00 03
@@ -928,7 +928,7 @@ public class MQTTTypedAttributeEncoder {
                 System.arraycopy(stringBytes, 0, utfBytes, 2, stringBytes.length);
                 return utfBytes;
             }
-            case 9: { // unsigned short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                 byte[] unsignedShortBytes = new byte[2];
                 // Type 9 keeps its value in the int field, and only two bytes of it are written,
                 // matching the two-byte read in decodeTypedAttribute.
@@ -949,7 +949,7 @@ public class MQTTTypedAttributeEncoder {
         // Elements are written back to back with no count, except for strings. The reader recovers
         // the count by dividing the MBI length by the element width.
         switch (attr.getType()) {
-            case 0: { // boolean
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                 // One byte per element, 0x01 or 0x00, read back through the lowest bit.
                 byte[] booleanBytes = new byte[attr.getBooleanArrayValue().length];
                 for (int i = 0; i < booleanBytes.length; i++) {
@@ -963,10 +963,10 @@ public class MQTTTypedAttributeEncoder {
 
                 return booleanBytes;
             }
-            case 1: { // byte
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
                 return attr.getByteArrayValue();
             }
-            case 2: { // short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                 // Three shorts give 6 bytes, with element i at offset 2 * i.
                 byte[] shortBytes = new byte[2 * attr.getShortArrayValue().length];
                 for (int i = 0; i < (attr.getShortArrayValue().length); i++) {
@@ -974,14 +974,14 @@ public class MQTTTypedAttributeEncoder {
                 }
                 return shortBytes;
             }
-            case 3: { // char
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                 byte[] charBytes = new byte[2 * attr.getCharArrayValue().length];
                 for (int i = 0; i < attr.getCharArrayValue().length; i++) {
                     MQTTEncoderUtils.encodeNetworkOrderChar(attr.getCharArrayValue()[i], charBytes, i * 2);
                 }
                 return charBytes;
             }
-            case 4: { // int
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                 // Element i starts at offset 4 * i. Two ints give 8 bytes.
                 byte[] intBytes = new byte[4 * attr.getIntArrayValue().length];
                 for (int i = 0; i < attr.getIntArrayValue().length; i++) {
@@ -990,7 +990,7 @@ public class MQTTTypedAttributeEncoder {
                 return intBytes;
 
             }
-            case 5: { // long
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                 // Element i starts at offset 8 * i.
                 byte[] longBytes = new byte[8 * attr.getLongArrayValue().length];
                 for (int i = 0; i < attr.getLongArrayValue().length; i++) {
@@ -998,21 +998,21 @@ public class MQTTTypedAttributeEncoder {
                 }
                 return longBytes;
             }
-            case 6: { // float
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                 byte[] floatBytes = new byte[4 * attr.getFloatArrayValue().length];
                 for (int i = 0; i < attr.getFloatArrayValue().length; i++) {
                     MQTTEncoderUtils.encodeNetworkOrderFloat(attr.getFloatArrayValue()[i], floatBytes, i * 4);
                 }
                 return floatBytes;
             }
-            case 7: { // double
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                 byte[] doubleBytes = new byte[8 * attr.getDoubleArrayValue().length];
                 for (int i = 0; i < attr.getDoubleArrayValue().length; i++) {
                     MQTTEncoderUtils.encodeNetworkOrderDouble(attr.getDoubleArrayValue()[i], doubleBytes, i * 8);
                 }
                 return doubleBytes;
             }
-            case 8: { // string - element count, then each string as two byte length and UTF bytes
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: { // element count, then each string as two byte length and UTF bytes
                 // Worked example: {"a", "bc"} with UTF forms of 1 and 2 bytes encodes as 2 + (2 +
                 // 1) + (2 + 2) = 9 bytes, and that total becomes the MBI length.
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1036,7 +1036,7 @@ public class MQTTTypedAttributeEncoder {
 
                 return bos.toByteArray();
             }
-            case 9: { // unsigned short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                 // Unsigned shorts are stored as ints but sent as two bytes each. Three values give
                 // 6 bytes.
                 byte[] unsignedShortBytes = new byte[2 * attr.getIntArrayValue().length];
@@ -1207,7 +1207,7 @@ public class MQTTTypedAttributeEncoder {
         // if this is boolean type then does not need MBI length or
         // value. simply has byte type which uses 0x80 to indicate
         // true or false
-        else if (attribute.getType() == 0 && !attribute.isArray()) {
+        else if (attribute.getType() == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN && !attribute.isArray()) {
             // A scalar boolean is the type byte alone: 0x00 for false and 0x80 for true. No length
             // or value follows, which matches the first branch in decodeUserProperties.
             if (attribute.getBooleanValue()) {
@@ -1322,7 +1322,7 @@ public class MQTTTypedAttributeEncoder {
         // Scalars come back boxed and arrays come back as primitive or String arrays, chosen by
         // type code and array flag.
         switch (attr.getType()) {
-            case 0: { // boolean
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN: {
                 if (!attr.isArray()) {
                     value = new Boolean(attr.getBooleanValue());
                 }
@@ -1331,7 +1331,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 break;
             }
-            case 1: { // byte
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BYTE: {
                 if (!attr.isArray()) {
                     value = new Byte(attr.getByteValue());
                 }
@@ -1340,7 +1340,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 break;
             }
-            case 2: { // short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_SHORT: {
                 if (!attr.isArray()) {
                     value = new Short(attr.getShortValue());
                 }
@@ -1349,7 +1349,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 break;
             }
-            case 3: { // char
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR: {
                 if (!attr.isArray()) {
                     value = new Character(attr.getCharValue());
                 }
@@ -1358,7 +1358,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 break;
             }
-            case 4: { // int
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_INT: {
                 if (!attr.isArray()) {
                     value = new Integer(attr.getIntValue());
                 }
@@ -1367,7 +1367,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 break;
             }
-            case 5: { // long
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_LONG: {
                 if (!attr.isArray()) {
                     value = new Long(attr.getLongValue());
                 }
@@ -1376,7 +1376,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 break;
             }
-            case 6: { // float
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_FLOAT: {
                 if (!attr.isArray()) {
                     value = new Float(attr.getFloatValue());
                 }
@@ -1385,7 +1385,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 break;
             }
-            case 7: { // double
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_DOUBLE: {
                 if (!attr.isArray()) {
                     value = new Double(attr.getDoubleValue());
                 }
@@ -1394,7 +1394,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 break;
             }
-            case 8: { // string
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING: {
                 if (!attr.isArray()) {
                     value = attr.getStringValue();
                 }
@@ -1403,7 +1403,7 @@ public class MQTTTypedAttributeEncoder {
                 }
                 break;
             }
-            case 9: { // unsigned short
+            case MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT: {
                 if (!attr.isArray()) {
                     // Explicitly casting to an integer. This value must be treated as an unsigned short however this is
                     // not supported by Java.

@@ -22,7 +22,7 @@ public class MQTTAck extends MQTTMessage{
 	 * @param msg The message to ack
 	 */
 	public MQTTAck(MQTTMessage msg) {
-		super(12);
+		super(MESSAGE_TYPE_ACK);
 
 		// set up the fixed header
 		byte b = (byte) (getFixedHeader() | msg.getMessageType());
@@ -80,7 +80,7 @@ public class MQTTAck extends MQTTMessage{
 		} catch (Exception e) {
 			// Message, session and resource IDs are each optional; any decode failure leaves as
 			// code 1.
-			throw new MQTTException(1L, null);
+			throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
 		}
 	}
 

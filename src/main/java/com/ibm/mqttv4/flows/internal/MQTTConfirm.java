@@ -19,7 +19,7 @@ public class MQTTConfirm extends MQTTMessage {
 	 *            The MESSAGE_ID to confirm
 	 */
 	public MQTTConfirm(int msgID) {
-		super(5);
+		super(MESSAGE_TYPE_CONFIRM);
 		setMessageID(msgID);
 	}
 
@@ -37,7 +37,7 @@ public class MQTTConfirm extends MQTTMessage {
 
 		// the extended bit may only be set in extended mode
 		if (((getFixedHeader() & 0x1) == 1) && (!isExtended()))
-			throw new MQTTException(401L, null);
+			throw new MQTTException(REASON_CODE_CONFIRM_BAD_MODE, null);
 
 		// set the variable header
 		try {
@@ -54,10 +54,10 @@ public class MQTTConfirm extends MQTTMessage {
 			// A confirm must carry a message ID; this and any other decode failure leave the
 			// constructor as code 1.
 			if (msgAttr == null)
-				throw new MQTTException(2L, null);
+				throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 			setMessageID(msgAttr);
 		} catch (Exception e) {
-			throw new MQTTException(1L, null);
+			throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
 		}
 	}
 

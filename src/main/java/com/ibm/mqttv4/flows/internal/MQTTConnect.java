@@ -50,7 +50,7 @@ public class MQTTConnect extends MQTTMessage {
 	 * @throws MQTTException
 	 */
 	public MQTTConnect(MQTTConnectContext context) throws MQTTException {
-		super(1);
+		super(MESSAGE_TYPE_CONNECT);
 
 		// create the protocol name + name length
 		byte[] extendedHeader = new byte[V4_PROTOCOL_NAME_BYTES.length + 3];
@@ -88,9 +88,9 @@ public class MQTTConnect extends MQTTMessage {
 		// The client ID must be non-null and not blank after trimming; parsing enforces the same
 		// rule.
 		if (context.getClientId() == null)
-			throw new MQTTException(201L, null);
+			throw new MQTTException(REASON_CODE_CONN_BAD_CLIENTID, null);
 		if (context.getClientId().trim().equals(""))
-			throw new MQTTException(201L, null);
+			throw new MQTTException(REASON_CODE_CONN_BAD_CLIENTID, null);
 		props.put("MQTT_CLIENT_ID", new MQTTTypedAttribute(
 				"MQTT_CLIENT_ID", context.getClientId()));
 
@@ -124,12 +124,12 @@ public class MQTTConnect extends MQTTMessage {
 
 			// A missing will topic or message aborts construction with code 3.
 			if (context.getWillTopic() == null)
-				throw new MQTTException(3L, null);
+				throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
 			will.put("MQTT_TOPIC", new MQTTTypedAttribute(
 					"MQTT_TOPIC", context.getWillTopic()));
 
 			if (context.getWillMessage() == null)
-				throw new MQTTException(3L, null);
+				throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
 			will.put("MQTT_MESSAGE", new MQTTTypedAttribute(
 					"MQTT_MESSAGE", context.getWillMessage()));
 
@@ -151,12 +151,12 @@ public class MQTTConnect extends MQTTMessage {
 					"MQTT_RETAIN", context.isOfflineKeepAliveRetained()));
 
 			if (context.getOfflineKeepAliveTopic() == null)
-				throw new MQTTException(3L, null);
+				throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
 			ofka.put("MQTT_TOPIC", new MQTTTypedAttribute(
 					"MQTT_TOPIC", context.getOfflineKeepAliveTopic()));
 
 			if (context.getOfflineKeepAliveMessage() == null)
-				throw new MQTTException(3L, null);
+				throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
 			ofka.put("MQTT_MESSAGE", new MQTTTypedAttribute(
 					"MQTT_MESSAGE", context.getOfflineKeepAliveMessage()));
 
@@ -178,11 +178,11 @@ public class MQTTConnect extends MQTTMessage {
 			// Once the context is authenticated, both user name and password are required.
 			Hashtable auth = new Hashtable();
 			if (context.getUsername() == null)
-				throw new MQTTException(3L, null);
+				throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
 			auth.put("MQTT_USER_NAME", new MQTTTypedAttribute(
 					"MQTT_USER_NAME", context.getUsername()));
 			if (context.getPassword() == null)
-				throw new MQTTException(3L, null);
+				throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
 			auth.put("MQTT_PASSWORD", new MQTTTypedAttribute(
 					"MQTT_PASSWORD", context.getPassword()));
 
@@ -226,13 +226,13 @@ public class MQTTConnect extends MQTTMessage {
 			// The name is compared byte for byte with the four-byte protocol name, and the level
 			// byte after it must be 4, mirroring the outgoing extended header.
 			if (!Arrays.equals(name.getBytes(), V4_PROTOCOL_NAME_BYTES)) {
-				throw new MQTTException(200L, null);
+				throw new MQTTException(REASON_CODE_CONN_BAD_NAME_VERSION, null);
 			}
 
 			// check the protocol version
 			byte version = buffer.payload[buffer.offset++];
 			if (version != 4) {
-				throw new MQTTException(200L, null);
+				throw new MQTTException(REASON_CODE_CONN_BAD_NAME_VERSION, null);
 			}
 
 			// set up the properties
@@ -245,18 +245,18 @@ public class MQTTConnect extends MQTTMessage {
 			// Disconnect-existing, mode, clean session, client ID and keep-alive are mandatory;
 			// the entries after them are applied only when present.
 			if (disconnectAttribute == null)
-				throw new MQTTException(2L, null);
+				throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 			context.setDisconnectExisting(disconnectAttribute.getBooleanValue());
 
 			// set the mode (core or extended)
 			MQTTTypedAttribute modeAttribute = (MQTTTypedAttribute) props
 					.get("MQTT_MODE");
 			if (modeAttribute == null)
-				throw new MQTTException(2L, null);
+				throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 			// Mode must be PROTOCOL_MODE_CORE or PROTOCOL_MODE_EXTENDED.
 			if (modeAttribute.getByteValue() != 0
 					&& modeAttribute.getByteValue() != 1)
-				throw new MQTTException(203L, null);
+				throw new MQTTException(REASON_CODE_CONN_UNSUPPORTED_MODE, null);
 
 			context.setMode(modeAttribute.getByteValue());
 
@@ -264,7 +264,7 @@ public class MQTTConnect extends MQTTMessage {
 			MQTTTypedAttribute cleanAttribute = (MQTTTypedAttribute) props
 					.get("MQTT_CLEAN_SESSION");
 			if (cleanAttribute == null)
-				throw new MQTTException(2L, null);
+				throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 			// set the cleanSession flag
 			context.setCleanSession(cleanAttribute.getBooleanValue());
 
@@ -272,9 +272,9 @@ public class MQTTConnect extends MQTTMessage {
 			MQTTTypedAttribute clientAttribute = (MQTTTypedAttribute) props
 					.get("MQTT_CLIENT_ID");
 			if (clientAttribute == null)
-				throw new MQTTException(201L, null);
+				throw new MQTTException(REASON_CODE_CONN_BAD_CLIENTID, null);
 			if (clientAttribute.getStringValue().trim().equals(""))
-				throw new MQTTException(201L, null);
+				throw new MQTTException(REASON_CODE_CONN_BAD_CLIENTID, null);
 
 			// set the clientID
 			context.setClientId(clientAttribute.getStringValue());
@@ -283,7 +283,7 @@ public class MQTTConnect extends MQTTMessage {
 			MQTTTypedAttribute aliveAttribute = (MQTTTypedAttribute) props
 					.get("MQTT_KEEPALIVE_INTERVAL");
 			if (aliveAttribute == null)
-				throw new MQTTException(2L, null);
+				throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 			context.setKeepAlive(aliveAttribute.getIntValue());
 
 			// get clean durable
@@ -328,25 +328,25 @@ public class MQTTConnect extends MQTTMessage {
 				MQTTTypedAttribute wQoSAttribute = (MQTTTypedAttribute) willProps
 						.get("MQTT_QOS");
 				if (wQoSAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setWillQoS(wQoSAttribute.getByteValue());
 
 				MQTTTypedAttribute wRetainAttribute = (MQTTTypedAttribute) willProps
 						.get("MQTT_RETAIN");
 				if (wRetainAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setWillRetain(wRetainAttribute.getBooleanValue());
 
 				MQTTTypedAttribute wTopicAttribute = (MQTTTypedAttribute) willProps
 						.get("MQTT_TOPIC");
 				if (wTopicAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setWillTopic(wTopicAttribute.getStringValue());
 
 				MQTTTypedAttribute wMessageAttribute = (MQTTTypedAttribute) willProps
 						.get("MQTT_MESSAGE");
 				if (wMessageAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setWillMessage(wMessageAttribute.getStringValue());
 			}
 
@@ -364,34 +364,34 @@ public class MQTTConnect extends MQTTMessage {
 				MQTTTypedAttribute qosAtt = (MQTTTypedAttribute) ofkaProps
 						.get("MQTT_QOS");
 				if (qosAtt == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setOfflineKeepAliveQoS(qosAtt.getByteValue());
 
 				MQTTTypedAttribute ofkaRetainAttribute = (MQTTTypedAttribute) ofkaProps
 						.get("MQTT_RETAIN");
 				if (ofkaRetainAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setOfflineKeepAliveRetain(ofkaRetainAttribute
 						.getBooleanValue());
 
 				MQTTTypedAttribute ofkaTopicAttribute = (MQTTTypedAttribute) ofkaProps
 						.get("MQTT_TOPIC");
 				if (ofkaTopicAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setOfflineKeepAliveTopic(ofkaTopicAttribute
 						.getStringValue());
 
 				MQTTTypedAttribute ofkaMessageAttribute = (MQTTTypedAttribute) ofkaProps
 						.get("MQTT_MESSAGE");
 				if (ofkaMessageAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setOfflineKeepAliveMessage(ofkaMessageAttribute
 						.getStringValue());
 
 				MQTTTypedAttribute ofkaKeepAliveAttribute = (MQTTTypedAttribute) ofkaProps
 						.get("MQTT_OFKA_INTERVAL");
 				if (ofkaKeepAliveAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context
 						.setOfflineKeepAliveKeepAliveTimeout(ofkaKeepAliveAttribute
 								.getIntValue());
@@ -411,13 +411,13 @@ public class MQTTConnect extends MQTTMessage {
 				MQTTTypedAttribute userAttribute = (MQTTTypedAttribute) authProps
 						.get("MQTT_USER_NAME");
 				if (userAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setUsername(userAttribute.getStringValue());
 
 				MQTTTypedAttribute passAttribute = (MQTTTypedAttribute) authProps
 						.get("MQTT_PASSWORD");
 				if (passAttribute == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				context.setPassword(passAttribute.getStringValue());
 			}
 
@@ -426,7 +426,7 @@ public class MQTTConnect extends MQTTMessage {
 		} catch (Exception e) {
 			// Every failure inside the try, including the specific codes thrown above, leaves as
 			// code 1 with the original exception attached as the cause.
-			throw new MQTTException(1L, null, e);
+			throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null, e);
 		}
 	}
 

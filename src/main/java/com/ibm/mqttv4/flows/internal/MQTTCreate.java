@@ -26,7 +26,7 @@ public class MQTTCreate extends MQTTMessage{
 	 */
 	protected MQTTCreate(int msgID) {
 		// No MQTT_SUBSCRIPTIONS property is added here.
-		super(7);
+		super(MESSAGE_TYPE_CREATE);
 		setMessageID(msgID);
 	}
 
@@ -53,12 +53,12 @@ public class MQTTCreate extends MQTTMessage{
 
 		// set up the resourceID to describe what we are creating
 		if (dests.length == 0)
-			throw new MQTTException(3L, null);
-		// dests must be non-null and non-empty, and every destination must have type 0; their
+			throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
+		// dests must be non-null and non-empty, and every destination must be a topic; their
 		// encodings are concatenated in array order into one property value.
 		for (int i = 0; i < dests.length; i++) {
-			if (dests[i].getDestinationType() != 0)
-				throw new MQTTException(3L, null);
+			if (dests[i].getDestinationType() != MQTTDestination.DESTINATION_TYPE_TOPIC)
+				throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
 
 			byte[] bResourceID = MQTTDestination
 					.encodeDestination(dests[i]);
@@ -100,7 +100,7 @@ public class MQTTCreate extends MQTTMessage{
 				MQTTTypedAttribute tAtt = (MQTTTypedAttribute) getHeaderProperties()
 						.get("MQTT_SUBSCRIPTIONS");
 				if (tAtt == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				destinations = MQTTDestination
 						.decodeDestination(tAtt
 								.getByteArrayValue());
@@ -109,7 +109,7 @@ public class MQTTCreate extends MQTTMessage{
 		} catch (Exception e) {
 			// Any decode failure, including a missing MQTT_SUBSCRIPTIONS property, is reported as
 			// code 1.
-			throw new MQTTException(1L, null);
+			throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
 		}
 	}
 

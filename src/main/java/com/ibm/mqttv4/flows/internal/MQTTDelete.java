@@ -21,7 +21,7 @@ public class MQTTDelete extends MQTTMessage {
 	 *            The msg ID to set
 	 */
 	protected MQTTDelete(int msgID) {
-		super(8);
+		super(MESSAGE_TYPE_DELETE);
 		setMessageID(msgID);
 	}
 
@@ -47,19 +47,19 @@ public class MQTTDelete extends MQTTMessage {
 
 		// some destinations must have been specified...
 		if (dests.length == 0)
-			throw new MQTTException(3L, null);
+			throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
 
 		// get a stream ready
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 		// set up the resourceID to describe what we are deleting
 		if (dests.length == 0)
-			throw new MQTTException(3L, null);
-		// Every destination must have type 0; encodings are concatenated in array order into the
+			throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
+		// Every destination must be a topic; encodings are concatenated in array order into the
 		// MQTT_SUBSCRIPTIONS value.
 		for (int i = 0; i < dests.length; i++) {
-			if (dests[i].getDestinationType() != 0)
-				throw new MQTTException(3L, null);
+			if (dests[i].getDestinationType() != MQTTDestination.DESTINATION_TYPE_TOPIC)
+				throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
 
 			byte[] bResourceID = MQTTDestination
 					.encodeDestination(dests[i]);
@@ -100,7 +100,7 @@ public class MQTTDelete extends MQTTMessage {
 				MQTTTypedAttribute tAtt = (MQTTTypedAttribute) getHeaderProperties()
 						.get("MQTT_SUBSCRIPTIONS");
 				if (tAtt == null)
-					throw new MQTTException(2L, null);
+					throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 				destinations = MQTTDestination
 						.decodeDestination(tAtt
 								.getByteArrayValue());
@@ -108,7 +108,7 @@ public class MQTTDelete extends MQTTMessage {
 
 		} catch (Exception e) {
 			// All decode failures leave as code 1.
-			throw new MQTTException(1L, null);
+			throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
 		}
 	}
 

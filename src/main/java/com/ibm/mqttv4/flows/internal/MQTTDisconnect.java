@@ -19,14 +19,14 @@ public class MQTTDisconnect extends MQTTMessage {
    * Default constructor.
    */
   public MQTTDisconnect() {
-    super(2);
+    super(MESSAGE_TYPE_DISCONNECT);
   }
 
   /**
    * Disconnect constructor for a disconnect that requires an ack.
    */
   public MQTTDisconnect(int msgID) {
-    super(2);
+    super(MESSAGE_TYPE_DISCONNECT);
     ackRequired = true;
     byte myFixedHeader = this.getFixedHeader();
     // The low bit of the fixed header marks a disconnect that needs an ack. The decoding
@@ -52,12 +52,12 @@ public class MQTTDisconnect extends MQTTMessage {
         MQTTEncoderUtils.decodeRemainingLength(buffer);
         this.setHeaderProperties(MQTTTypedAttributeEncoder.decodeTypedAttributes(buffer));
         MQTTTypedAttribute messageIDAttr = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_MESSAGE_ID");
-        if (messageIDAttr == null) throw new MQTTException(2L, null);
+        if (messageIDAttr == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
         this.setMessageID(messageIDAttr);
       }
     } catch (Exception e) {
       // Every failure, including the missing message ID (code 2), reaches the caller as code 1.
-      throw new MQTTException(1L, null);
+      throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
     }
   }
 

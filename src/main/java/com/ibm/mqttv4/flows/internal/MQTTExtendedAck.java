@@ -97,16 +97,16 @@ public class MQTTExtendedAck extends MQTTAck {
       // Handle get-ack
       if (this.getAckType() == 4) {
         MQTTTypedAttribute numMessages = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_NUMBER_MESSAGES");
-        if (numMessages == null) throw new MQTTException(2L, null);
+        if (numMessages == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 
         MQTTTypedAttribute messages = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_MESSAGES");
-        if (messages == null) throw new MQTTException(2L, null);
+        if (messages == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 
         byte[] encodedSends = messages.getByteArrayValue();
         int messageCount = numMessages.getIntValue();
         // Each encoded message occupies at least one byte of the messages attribute
         if (encodedSends == null || messageCount < 0 || messageCount > encodedSends.length)
-          throw new MQTTException(2L, null);
+          throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
         sentMessages = new MQTTExtendedSend[messageCount];
 
         // One cursor is shared by the whole loop. Each MQTTExtendedSend must leave sends.offset at
@@ -136,16 +136,16 @@ public class MQTTExtendedAck extends MQTTAck {
       // Provide resource ID and session ID information
       else if (this.getAckType() == 3) {
         MQTTTypedAttribute r = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_RESOURCE_ID");
-        if (r == null) throw new MQTTException(2L, null);
+        if (r == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
         this.setResourceID(r);
         MQTTTypedAttribute s = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_SESSION_ID");
-        if (s == null) throw new MQTTException(2L, null);
+        if (s == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
         this.setSessionID(s);
       }
 
     } catch (Exception e) {
       // Every failure, including a missing attribute (code 2), reaches the caller as code 1.
-      throw new MQTTException(1L, null);
+      throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
     }
   }
 

@@ -72,7 +72,7 @@ public class MQTTExtendedConfirm extends MQTTConfirm {
       // The resource ID is required. The sent and received lists are optional and stay null when
       // absent, which the getters report as "does not apply".
       MQTTTypedAttribute resID = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_RESOURCE_ID");
-      if (resID == null) throw new MQTTException(2L, null);
+      if (resID == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
       this.setResourceID(resID);
 
       MQTTTypedAttribute recvd = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_RECEIVED_MESSAGES");
@@ -81,7 +81,7 @@ public class MQTTExtendedConfirm extends MQTTConfirm {
       if (sent != null) sentMessageIDs = sent.getIntArrayValue();
     } catch (Exception e) {
       // Every failure, including a missing resource ID (code 2), reaches the caller as code 1.
-      throw new MQTTException(1L, null);
+      throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
     }
   }
 

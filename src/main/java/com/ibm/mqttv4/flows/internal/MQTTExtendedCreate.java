@@ -70,18 +70,18 @@ public class MQTTExtendedCreate extends MQTTCreate {
       if ((this.getResourceType() == RESOURCE_TYPE_CONSUMER) || (this.getResourceType() == RESOURCE_TYPE_TEMP_SUB) ||
           (this.getResourceType() == RESOURCE_TYPE_BROWSER) || (this.getResourceType() == RESOURCE_TYPE_PRODUCER)) {
         MQTTTypedAttribute destAttr = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_DESTINATION");
-        if (destAttr == null) throw new MQTTException(2L, null);
+        if (destAttr == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
         // Only the first decoded destination is kept.
         destination = MQTTDestination.decodeDestination(destAttr.getByteArrayValue())[0];
         // Only a temporary subscription may have a destination with a null name.
-        if ((this.getResourceType() != RESOURCE_TYPE_TEMP_SUB) && (destination.getName() == null)) throw new MQTTException(2L, null);
+        if ((this.getResourceType() != RESOURCE_TYPE_TEMP_SUB) && (destination.getName() == null)) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
       }
       if ((this.getResourceType() == RESOURCE_TYPE_LISTENER) || (this.getResourceType() == RESOURCE_TYPE_CONSUMER) ||
           (this.getResourceType() == RESOURCE_TYPE_TEMP_SUB) || (this.getResourceType() == RESOURCE_TYPE_SESSION) ||
           (this.getResourceType() == RESOURCE_TYPE_TRAN_SESSION) || (this.getResourceType() == RESOURCE_TYPE_BROWSER) ||
           (this.getResourceType() == RESOURCE_TYPE_PRODUCER)) {
         MQTTTypedAttribute resAttr = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_RESOURCE_ID");
-        if (resAttr == null) throw new MQTTException(2L, null);
+        if (resAttr == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
         this.setResourceID(resAttr);
       }
       if ((this.getResourceType() == RESOURCE_TYPE_CONSUMER) || (this.getResourceType() == RESOURCE_TYPE_TEMP_SUB) ||
@@ -89,11 +89,11 @@ public class MQTTExtendedCreate extends MQTTCreate {
           (this.getResourceType() == RESOURCE_TYPE_PRODUCER) ||
           (this.getResourceType() == RESOURCE_TYPE_TEMP_TOPIC) || (this.getResourceType() == RESOURCE_TYPE_TEMP_QUEUE)) {
         MQTTTypedAttribute sesAttr = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_SESSION_ID");
-        if (sesAttr == null) throw new MQTTException(2L, null);
+        if (sesAttr == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
         this.setSessionID(sesAttr);
       }
     } catch (Exception e) {
-      throw new MQTTException(1L, null);
+      throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
     }
   }
 

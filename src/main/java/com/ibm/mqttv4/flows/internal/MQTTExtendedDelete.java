@@ -76,19 +76,19 @@ public class MQTTExtendedDelete extends MQTTDelete {
             this.getResourceType() == MQTTExtendedCreate.RESOURCE_TYPE_TRAN_SESSION ||
             this.getResourceType() == MQTTExtendedCreate.RESOURCE_TYPE_BROWSER ||
             this.getResourceType() == MQTTExtendedCreate.RESOURCE_TYPE_PRODUCER) {
-          if (resAttr == null) throw new MQTTException(2L, null);
+          if (resAttr == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
           this.setResourceID(resAttr);
         }
         if (this.getResourceType() == MQTTExtendedCreate.RESOURCE_TYPE_CONSUMER ||
             this.getResourceType() == MQTTExtendedCreate.RESOURCE_TYPE_LISTENER ||
             this.getResourceType() == MQTTExtendedCreate.RESOURCE_TYPE_BROWSER ||
             this.getResourceType() == MQTTExtendedCreate.RESOURCE_TYPE_PRODUCER) {
-          if (sesAttr == null) throw new MQTTException(2L, null);
+          if (sesAttr == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
           this.setSessionID(sesAttr);
         }
       }
     } catch (Exception e) {
-      throw new MQTTException(1L, null);
+      throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
     }
   }
 

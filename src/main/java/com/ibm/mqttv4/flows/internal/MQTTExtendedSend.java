@@ -76,7 +76,7 @@ public class MQTTExtendedSend extends MQTTSend {
     super(buffer, newPayload);
     try {
       MQTTTypedAttribute sessID = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_SESSION_ID");
-      if (sessID == null) throw new MQTTException(2L, null);
+      if (sessID == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
       // The session ID is required and the resource ID optional, which matches what the public
       // constructors always and sometimes set.
       this.setSessionID(sessID);
@@ -85,7 +85,7 @@ public class MQTTExtendedSend extends MQTTSend {
       if (resID != null) this.setResourceID(resID);
     } catch (Exception e) {
       // Every failure, including a missing session ID (code 2), reaches the caller as code 1.
-      throw new MQTTException(1L, null);
+      throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
     }
   }
 

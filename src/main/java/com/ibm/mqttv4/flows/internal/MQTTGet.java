@@ -21,7 +21,7 @@ public class MQTTGet extends MQTTMessage {
    * @param ctx The resulting message selection context.
    */
   public MQTTGet(int msgID, int resID, int sessionID, MQTTGetContext ctx) {
-    super(4);
+    super(MESSAGE_TYPE_GET);
     context = ctx;
     this.setMessageID(msgID);
     this.setResourceID(resID);
@@ -65,10 +65,10 @@ public class MQTTGet extends MQTTMessage {
       this.decodeHeaderPropertiesWithMessageID(buffer);
       MQTTTypedAttribute sessID = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_SESSION_ID");
       // The session and resource IDs are required. All selection attributes below are optional.
-      if (sessID == null) throw new MQTTException(2L, null);
+      if (sessID == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
       this.setSessionID(sessID);
       MQTTTypedAttribute resourceID = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_RESOURCE_ID");
-      if (resourceID == null) throw new MQTTException(2L, null);
+      if (resourceID == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
       this.setResourceID(resourceID);
       MQTTTypedAttribute mtrID = (MQTTTypedAttribute) this.getHeaderProperties().get("MQTT_MESSAGES_TO_RETRIEVE");
       if (mtrID != null) context.setMessagesToRetrieve(mtrID.getIntValue());
@@ -82,7 +82,7 @@ public class MQTTGet extends MQTTMessage {
       if (all != null) context.setAll(all.getBooleanValue());
     } catch (Exception e) {
       // Every failure, including a missing ID (code 2), reaches the caller as code 1.
-      throw new MQTTException(1L, null);
+      throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
     }
   }
 

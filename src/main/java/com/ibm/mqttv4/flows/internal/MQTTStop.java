@@ -9,7 +9,7 @@ public class MQTTStop extends MQTTMessage {
      * @param msgId The message ID.
      */
     public MQTTStop(int msgId) {
-        super(10);
+        super(MESSAGE_TYPE_STOP);
 
         this.setMessageID(msgId);
     }

@@ -10,7 +10,7 @@ import com.ibm.mqttv4.encoding.internal.MQTTTypedAttribute;
  */
 public class MQTTUndo extends MQTTMessage {
     public MQTTUndo(int msgID, int rsrcID) {
-        super(6);
+        super(MESSAGE_TYPE_UNDO);
 
         setMessageID(msgID);
         setResourceID(rsrcID);
@@ -31,12 +31,12 @@ public class MQTTUndo extends MQTTMessage {
 
             // The resource ID is mandatory; the message is rejected without it.
             if (resIDAttr == null) {
-                throw new MQTTException(2L, null);
+                throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
             } else {
                 setResourceID(resIDAttr);
             }
         } catch (Exception e) {
-            throw new MQTTException(1L, null);
+            throw new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
         }
     }
 }

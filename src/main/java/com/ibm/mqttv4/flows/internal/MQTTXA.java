@@ -38,10 +38,10 @@ public class MQTTXA extends MQTTMessage {
      *            in the low 4 bits of the fixed header.
      */
     public MQTTXA(int xaType) {
-        super(11);
+        super(MESSAGE_TYPE_XA);
 
         byte myHeaderByte = getFixedHeader();
-        // OR-ing keeps the bits set by super(11). Only the low 4 bits of xaType reach the header,
+        // OR-ing keeps the bits set by super(MESSAGE_TYPE_XA). Only the low 4 bits of xaType reach the header,
         // so 12 gives 0x0C while 17 would give 0x01.
         myHeaderByte |= (xaType & 0x0F);
 

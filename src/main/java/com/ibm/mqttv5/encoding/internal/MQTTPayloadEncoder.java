@@ -32,8 +32,7 @@ public class MQTTPayloadEncoder {
 		MqttPayload outPayload = null;
 		
 		switch(objectPayload.getType()) {
-			// map
-			case 3 :
+			case MessagePayload.PAYLOAD_TYPE_MAP:
 				MapPayload mp = (MapPayload) objectPayload;
 				Enumeration keys = mp.keys();
 				String key = null;
@@ -60,20 +59,17 @@ public class MQTTPayloadEncoder {
 				// An empty map produces a zero-length payload.
 				outPayload = new MqttPayload(baos.toByteArray(), 0);
 				break;
-			// text
-			case 2:
+			case MessagePayload.PAYLOAD_TYPE_TEXT:
 				// A null text is encoded the same as an empty string.
 				if(((TextPayload)objectPayload).getText() == null)
 					outPayload = new MqttPayload(MQTTEncoderUtils.StringToUTF(""), 0);
 				else
 					outPayload = new MqttPayload(MQTTEncoderUtils.StringToUTF(((TextPayload)objectPayload).getText()), 0);
 				break;
-			// bytes
-			case 1:
+			case MessagePayload.PAYLOAD_TYPE_BYTES:
 				outPayload = new MqttPayload(((BytesPayload)objectPayload).getBytes().payload, ((BytesPayload)objectPayload).getBytes().offset);
 				break;
-			// empty
-			case 0:
+			case MessagePayload.PAYLOAD_TYPE_EMPTY:
 				outPayload = new MqttPayload(new byte[0], 0);
 				break;
 			default:
@@ -88,12 +84,12 @@ public class MQTTPayloadEncoder {
 	 * The type numbers match those used by encodePayload.
 	 */
 	public static MessagePayload decodePayload(byte type, MqttPayload bytesPayload) throws MQTTException {
-		if(type==1)
+		if(type==MessagePayload.PAYLOAD_TYPE_BYTES)
 			return new BytesPayloadImpl(bytesPayload.payload, bytesPayload.offset);
-		else if(type==0)
+		else if(type==MessagePayload.PAYLOAD_TYPE_EMPTY)
 			return new EmptyPayloadImpl();
 		// unicode
-		else if(type==2) {
+		else if(type==MessagePayload.PAYLOAD_TYPE_TEXT) {
 			int o = bytesPayload.offset;
 			TextPayloadImpl tp = new TextPayloadImpl(MQTTEncoderUtils.UTFToString(bytesPayload, bytesPayload.payload.length - o));
 			// Put the offset back to where the text began, so the raw bytes kept with the payload
@@ -103,7 +99,7 @@ public class MQTTPayloadEncoder {
 			return tp;
 		}
 		// map
-		else if(type==3) {
+		else if(type==MessagePayload.PAYLOAD_TYPE_MAP) {
 			MQTTv5TypedAttributeEncoder tae = null;
 			int o = bytesPayload.offset;
 			Hashtable h = new Hashtable();

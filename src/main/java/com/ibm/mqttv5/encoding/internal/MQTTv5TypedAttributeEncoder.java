@@ -242,7 +242,7 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 		
 		// Boolean arrays do not use the flag bit. They take the other branch and go through
 		// encodeTypedAttributeArrayValue.
-		if (attribute.getType() == 0 && !attribute.isArray()) {
+		if (attribute.getType() == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_BOOLEAN && !attribute.isArray()) {
 			// the value is carried in the high bit of the type byte
 			if (attribute.getBooleanValue()) {
 				dataTypeByte =  (byte)(dataTypeByte | 128);
@@ -251,11 +251,11 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 		} else {
 			byte [] encodedTypeBytes = null;			
 		
-			// The declared type is replaced by 8 here, so a null value decodes as a string-typed
+			// The declared type is replaced by the string type here, so a null value decodes as a string-typed
 			// attribute with no value.
 			if (attribute.isNullValue()) {
 				// a null value is written as an empty string
-				dataTypeByte = 8;
+				dataTypeByte = MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING;
 				encodedTypeBytes = new byte[0];
 			} else if (attribute.isArray()) {
 				dataTypeByte = (byte) (dataTypeByte | 0x40);
@@ -268,7 +268,7 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 			
 			// Only strings and arrays get a length prefix. This matches the decoder, which reads a
 			// length only for type 8 and for the array flag 0x40.
-			if (dataTypeByte == 8 || attribute.isArray()) {
+			if (dataTypeByte == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING || attribute.isArray()) {
 				byte[] outTypelengthBytes = MQTTEncoderUtils.encodeMQTTMBI(encodedTypeBytes.length);
 				bytesOutStream.write(outTypelengthBytes, 0, outTypelengthBytes.length);
 			}
@@ -283,11 +283,11 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 	 * string is written without its length, because encodeUserDefinedProperty adds it.
 	 */
 	protected byte[] encodeTypedAttributeValue(MQTTTypedAttribute attr) throws MQTTException {
-		if (attr.getType() == 3) {
+		if (attr.getType() == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_CHAR) {
 			byte [] charBytes = new byte[2];
 			MQTTEncoderUtils.encodeNetworkOrderChar(attr.getCharValue(), charBytes, 0);
 			return charBytes;
-		} else if (attr.getType() == 8) {
+		} else if (attr.getType() == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING) {
 			return MQTTEncoderUtils.StringToUTF(attr.getStringValue());
 		}
 		
@@ -299,7 +299,7 @@ public class MQTTv5TypedAttributeEncoder extends MQTTTypedAttributeEncoder {
 	 * decodeUserProperties. Other types go to the base class.
 	 */
 	protected MQTTTypedAttribute decodeTypedAttribute(String name, MqttPayload buffer, int dataType, int length)  throws MQTTException {
-		if (dataType == 8) {
+		if (dataType == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_STRING) {
 			String decodedString = MQTTEncoderUtils.UTFToString(buffer, length);
 			return new MQTTTypedAttribute(name, decodedString);
 		}

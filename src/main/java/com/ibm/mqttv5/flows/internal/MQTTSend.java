@@ -4,6 +4,7 @@ import com.ibm.mqtt.encoding.internal.MQTTEncoderUtils;
 import com.ibm.mqtt.encoding.internal.MQTTException;
 import com.ibm.mqttclient.utils.MqttPayload;
 import com.ibm.mqttv4.encoding.internal.MQTTTypedAttribute;
+import com.ibm.mqttv5.types.internal.MQTTDestination;
 
 import java.util.Hashtable;
 
@@ -85,7 +86,7 @@ public class MQTTSend extends MQTTMessage
 	  		  	   Hashtable userProps,
 	  		  	   byte[] payload) throws MQTTException
   {
-    super(5);
+    super(MESSAGE_TYPE_SEND);
     // modify fixed header properties
     byte myFixedHeader = getFixedHeader();
     // Fixed header bits: bit 0 retain, bits 1-2 QoS, bit 3 duplicate. For example, retain with QoS
@@ -162,7 +163,7 @@ public class MQTTSend extends MQTTMessage
 
       // throw an exception if no message ID is present, but QoS is non-zero
       if ((msgIDAttr == null) && (QoS != 0))
-        throw new MQTTException(3, null);
+        throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
 
       // set the message ID - this is a valid case for QoS 0
       if (msgIDAttr != null) this.setMessageID(msgIDAttr);
@@ -199,9 +200,9 @@ public class MQTTSend extends MQTTMessage
       {
         // we have been given an illegal destination
         if ((destIDAttr == null) || (destAttr == null))
-          throw new MQTTException(3, null);
+          throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
         // we have been given two destinations
-        else throw new MQTTException(4, null);
+        else throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
       }
 
 
@@ -263,7 +264,7 @@ public class MQTTSend extends MQTTMessage
     {
       // Every failure becomes code 2 with the original as its cause. That includes codes 3 and 4
       // thrown above and index errors from a short buffer.
-      MQTTException mqtte = new MQTTException(2, null);
+      MQTTException mqtte = new MQTTException(REASON_CODE_CORRUPTED_MESSAGE, null);
       mqtte.initCause(e);
       throw mqtte;
     }
@@ -369,7 +370,7 @@ public class MQTTSend extends MQTTMessage
     destinationType = type;
 
     // only a non-default destination type is encoded
-	if (destinationType == 1)
+	if (destinationType == MQTTDestination.DESTINATION_TYPE_QUEUE)
 	{
       MQTTTypedAttribute destTypeAttr = new MQTTTypedAttribute("MQTT_DESTINATION_TYPE", destinationType);
       this.getHeaderProperties().put("MQTT_DESTINATION_TYPE", destTypeAttr);

@@ -8,7 +8,7 @@ public class MQTTStart extends MQTTMessage
 {
   public MQTTStart()
   {
-    super(9);
+    super(MESSAGE_TYPE_START);
   }
 
   public MQTTStart(MqttPayload buffer) throws MQTTException

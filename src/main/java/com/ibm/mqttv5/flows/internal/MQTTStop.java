@@ -8,7 +8,7 @@ public class MQTTStop extends MQTTMessage
 {
   public MQTTStop()
   {
-    super(10);
+    super(MESSAGE_TYPE_STOP);
   }
 
   public MQTTStop(MqttPayload buffer) throws MQTTException

@@ -34,7 +34,7 @@ public class MQTTUnregister extends MQTTMessage
   
   private MQTTUnregister(int msgId, byte type, MQTTResource[] resources) throws MQTTException
   {
-    super(8);
+    super(MESSAGE_TYPE_UNREGISTER);
     
     this.resources = resources;
     resourceType = type;
@@ -52,7 +52,7 @@ public class MQTTUnregister extends MQTTMessage
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     // An empty array is rejected with code 4, and a null array fails on the length access.
     if (resources.length == 0)
-      throw new MQTTException(4, null);
+      throw new MQTTException(REASON_CODE_INVALID_PROPERTY, null);
     
     for (int i=0; i < resources.length; i++)
     {
@@ -81,7 +81,7 @@ public class MQTTUnregister extends MQTTMessage
     MQTTTypedAttribute resAttr = 
       (MQTTTypedAttribute)getHeaderProperties().get("MQTT_RESOURCES");
     // Without the MQTT_RESOURCES attribute there is nothing to decode, so code 3 is thrown.
-    if (resAttr == null) throw new MQTTException(3, null);
+    if (resAttr == null) throw new MQTTException(REASON_CODE_MISSING_PROPERTY, null);
     
     resources = MQTTResource.decode(resourceType, resAttr.getByteArrayValue());
   }
