@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.policies;
 
 import com.ibm.micro.eventlog.common.FFDC;
 import com.ibm.micro.eventlog.common.IComponentLog;
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.component.PolicyTimer;
 import com.ibm.micro.internal.transmissionControl.policyDefinitions.AlwaysConnectedConnectionPolicyDefinition;
 import com.ibm.micro.internal.transmissionControl.rules.ManagedConnectionRule;
@@ -65,7 +66,7 @@ public class AlwaysConnectedConnectionPolicy
     this.cpd=null;
     this.policyTimer=policyTimer;
     
-    trace.traceNoArgs((byte) 1,this, (short) 17089);
+    trace.traceNoArgs(Trace.MIN,this, (short) 17089);
     
     createManagedConnectionRules();
   }
@@ -100,8 +101,8 @@ public class AlwaysConnectedConnectionPolicy
     // unchanged, and their meaning is left to DefaultConnectedConnectionRule.
     if (null == cpd)
     {
-      connectionRetryInterval = 30;
-      connectionRetryDuration = -2;  
+      connectionRetryInterval = Constants.CONNECTION_RETRY_INTERVAL_DEFAULT;
+      connectionRetryDuration = Constants.CONNECTION_RETRY_DURATION_FOREVER;  
     }
     else
     {

@@ -201,9 +201,9 @@ public class CalendarConnectionPolicy
       {
         int value=array[i];
         // A comma goes only before the second and later values, so no separator trails.
-        s=new StringBuffer().append(s).append(0 == i ? "" : ",").append(value).toString();
+        s=s+(0 == i ? "" : ",")+value;
       }
-      s=new StringBuffer().append(s).append("]").toString();
+      s=s+"]";
     }
     return s;
   }

@@ -57,9 +57,9 @@ public class TransmissionControlPolicyFactory {
          // Null and unrecognised definitions are traced differently; an unrecognised one records
          // its class name. The trace argument must be non-null here.
          if (null == cpd) {
-            trace.traceNoArgs((byte) 1, TransmissionControlPolicyFactory.class, (short) 17040);
+            trace.traceNoArgs(Trace.MIN, TransmissionControlPolicyFactory.class, (short) 17040);
          } else {
-            trace.traceOneArg((byte) 1, TransmissionControlPolicyFactory.class, (short) 17041, cpd.getClass().getName());
+            trace.traceOneArg(Trace.MIN, TransmissionControlPolicyFactory.class, (short) 17041, cpd.getClass().getName());
          }
          
          // Return the default policy

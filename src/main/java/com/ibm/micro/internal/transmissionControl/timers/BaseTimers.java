@@ -41,7 +41,7 @@ public abstract class BaseTimers
 	public final void handleEvent(TransmissionControlEvent event) throws TransmissionControlException {
 		if(0 != (getTrace().getTraceLevel() & 8)) {
 			getTrace().traceTwoArgs(
-				(byte) 8,
+				Trace.LVL3,
 				this,
 				(short) 17046,
 				event.getClass().getName(),
@@ -76,7 +76,7 @@ public abstract class BaseTimers
 	public void start() throws TransmissionControlException {
 		checkInitialised();
 
-		getTrace().traceNoArgs((byte) 8, this, (short) 17047);
+		getTrace().traceNoArgs(Trace.LVL3, this, (short) 17047);
 
 		checkHandled();
 		reset();
@@ -90,7 +90,7 @@ public abstract class BaseTimers
 	public void stop() throws TransmissionControlException {
 		checkInitialised();
 
-		getTrace().traceNoArgs((byte) 8, this, (short) 17048);
+		getTrace().traceNoArgs(Trace.LVL3, this, (short) 17048);
 
 		reset();
 		requestedTimes.removeAll(requestedTimes);

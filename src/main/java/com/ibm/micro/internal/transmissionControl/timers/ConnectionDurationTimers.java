@@ -3,6 +3,7 @@ package com.ibm.micro.internal.transmissionControl.timers;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlException;
 import com.ibm.micro.internal.transmissionControl.exceptions.TimerIndexOutOfBoundsException;
 import com.ibm.micro.internal.transmissionControl.timerTasks.impl.ConnectionDurationTimerTask;
+import com.ibm.micro.trace.core.Trace;
 
 import java.util.Iterator;
 
@@ -16,7 +17,7 @@ public class ConnectionDurationTimers
 		Object timerId = new Integer(requestedTimes.size());
 		
 		getTrace().traceTwoArgs(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17049,
 			connectionDuration,
@@ -32,7 +33,7 @@ public class ConnectionDurationTimers
 		checkInitialised();
 		
 		getTrace().traceOneArg(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17050,
 			connectionDurationTimerId);
@@ -48,7 +49,7 @@ public class ConnectionDurationTimers
 		checkInitialised();
 		
 		getTrace().traceOneArg(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17051,
 			connectionDurationTimerId);
@@ -84,7 +85,7 @@ public class ConnectionDurationTimers
 
 		if(index < 0) {
 			getTrace().traceOneArg(
-				(byte) 1,
+				Trace.MIN,
 				this,
 				(short) 17052,
 				connectionDurationTimerId);
@@ -94,7 +95,7 @@ public class ConnectionDurationTimers
 
   		if(index >= requestedTimes.size()) {
 			getTrace().traceTwoArgs(
-				(byte) 1,
+				Trace.MIN,
 				this,
 				(short) 17053,
 				connectionDurationTimerId,
@@ -105,7 +106,7 @@ public class ConnectionDurationTimers
 
   		if(index >= scheduledStates.size()) {
   			getTrace().traceTwoArgs(
-  				(byte) 1,
+  				Trace.MIN,
   				this,
   				(short) 17054,
   				connectionDurationTimerId,
@@ -116,7 +117,7 @@ public class ConnectionDurationTimers
 
   		if(index >= getTimerTasksSize()) {
   			getTrace().traceTwoArgs(
-  				(byte) 1,
+  				Trace.MIN,
   				this,
   				(short) 17055,
   				connectionDurationTimerId,

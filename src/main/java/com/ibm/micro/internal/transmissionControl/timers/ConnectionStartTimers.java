@@ -3,6 +3,7 @@ package com.ibm.micro.internal.transmissionControl.timers;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlException;
 import com.ibm.micro.internal.transmissionControl.component.impl.ConnectionStartTimeSpec;
 import com.ibm.micro.internal.transmissionControl.timerTasks.impl.ConnectionStartTimerTask;
+import com.ibm.micro.trace.core.Trace;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -20,7 +21,7 @@ public class ConnectionStartTimers
 				startHours,
 				startMinutes);
 
-		getTrace().traceOneArg((byte) 8, this, (short) 17056, connectionStartTimeSpec.toString());
+		getTrace().traceOneArg(Trace.LVL3, this, (short) 17056, connectionStartTimeSpec.toString());
 		
 		requestedTimes.add(connectionStartTimeSpec);
 	}
@@ -48,7 +49,7 @@ public class ConnectionStartTimers
 		}
 		
 		getTrace().traceManyArgs(
-				(byte) 16,
+				Trace.LVL4,
 				this,
 				(short) 17057,
 				new Object[] {

@@ -3,6 +3,7 @@ package com.ibm.micro.internal.transmissionControl.timers;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlException;
 import com.ibm.micro.internal.transmissionControl.exceptions.TimerIndexOutOfBoundsException;
 import com.ibm.micro.internal.transmissionControl.timerTasks.impl.IdleTimeoutTimerTask;
+import com.ibm.micro.trace.core.Trace;
 
 import java.util.Iterator;
 
@@ -16,7 +17,7 @@ public class IdleTimeoutTimers
 		Object timerId = new Integer(requestedTimes.size());
 		
 		getTrace().traceTwoArgs(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17058,
 			idleTimeout,
@@ -32,7 +33,7 @@ public class IdleTimeoutTimers
 		checkInitialised();
 		
 		getTrace().traceOneArg(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17059,
 			idleTimeoutTimerId);
@@ -48,7 +49,7 @@ public class IdleTimeoutTimers
 		checkInitialised();
 		
 		getTrace().traceNoArgs(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17060);
 
@@ -63,7 +64,7 @@ public class IdleTimeoutTimers
 		checkInitialised();
 		
 		getTrace().traceNoArgs(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17061);
 
@@ -98,7 +99,7 @@ public class IdleTimeoutTimers
 
 		if(index < 0) {
 			getTrace().traceOneArg(
-				(byte) 1,
+				Trace.MIN,
 				this,
 				(short) 17062,
 				idleTimeoutTimerId);
@@ -108,7 +109,7 @@ public class IdleTimeoutTimers
 
   		if(index >= requestedTimes.size()) {
 			getTrace().traceTwoArgs(
-				(byte) 1,
+				Trace.MIN,
 				this,
 				(short) 17063,
 				idleTimeoutTimerId,
@@ -119,7 +120,7 @@ public class IdleTimeoutTimers
 
   		if(index >= scheduledStates.size()) {
   			getTrace().traceTwoArgs(
-  				(byte) 1,
+  				Trace.MIN,
   				this,
   				(short) 17064,
   				idleTimeoutTimerId,
@@ -130,7 +131,7 @@ public class IdleTimeoutTimers
 
   		if(index >= getTimerTasksSize()) {
   			getTrace().traceTwoArgs(
-  				(byte) 1,
+  				Trace.MIN,
   				this,
   				(short) 17065,
   				idleTimeoutTimerId,

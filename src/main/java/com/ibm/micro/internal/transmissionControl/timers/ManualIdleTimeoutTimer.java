@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.timers;
 
 import com.ibm.micro.internal.transmissionControl.TransmissionControlException;
 import com.ibm.micro.internal.transmissionControl.timerTasks.impl.IdleTimeoutTimerTask;
+import com.ibm.micro.trace.core.Trace;
 
 public class ManualIdleTimeoutTimer
 	extends BaseTimers {
@@ -9,7 +10,7 @@ public class ManualIdleTimeoutTimer
 	public void cancelTimer() throws TransmissionControlException {
 		checkInitialised();
 
-		getTrace().traceNoArgs((byte) 8, this, (short) 17066);
+		getTrace().traceNoArgs(Trace.LVL3, this, (short) 17066);
 				
 		checkStarted();
 		
@@ -23,7 +24,7 @@ public class ManualIdleTimeoutTimer
 	public void scheduleTimer(int idleTimeout) throws TransmissionControlException {
 		checkInitialised();
 		
-		getTrace().traceOneArg((byte) 8, this, (short) 17067, new Integer(idleTimeout));
+		getTrace().traceOneArg(Trace.LVL3, this, (short) 17067, new Integer(idleTimeout));
 
 		checkStarted();
 

@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.timers;
 
 import com.ibm.micro.internal.transmissionControl.TransmissionControlException;
 import com.ibm.micro.internal.transmissionControl.timerTasks.impl.ReconnectionIntervalTimerTask;
+import com.ibm.micro.trace.core.Trace;
 
 import java.util.Iterator;
 
@@ -13,7 +14,7 @@ public class ReconnectionIntervalTimers
 		Integer requestedInterval = new Integer(reconnectionInterval);
 		
 		getTrace().traceOneArg(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17068,
 			requestedInterval);
@@ -25,7 +26,7 @@ public class ReconnectionIntervalTimers
 		checkInitialised();
 		
 		getTrace().traceNoArgs(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17069);
 
@@ -49,7 +50,7 @@ public class ReconnectionIntervalTimers
 		checkInitialised();
 		
 		getTrace().traceNoArgs(
-			(byte) 8,
+			Trace.LVL3,
 			this,
 			(short) 17070);
 

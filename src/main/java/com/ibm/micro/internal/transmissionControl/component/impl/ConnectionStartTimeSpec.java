@@ -1,5 +1,6 @@
 package com.ibm.micro.internal.transmissionControl.component.impl;
 
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlException;
 import com.ibm.micro.internal.transmissionControl.exceptions.ConnectionStartTimeParameterAllNotFirstException;
 import com.ibm.micro.internal.transmissionControl.exceptions.ConnectionStartTimeParameterAllNotOnlyException;
@@ -71,9 +72,9 @@ public class ConnectionStartTimeSpec {
     private void checkArgs() throws TransmissionControlException {
         // Days are checked before hours and minutes, so only the first failing array is reported.
         // -1 is the "all" value for each.
-        checkArray (startDays, "startDays", -1, "ALL_DAYS", MIN_DAY, MAX_DAY); 
-        checkArray (startHours, "startHours", -1, "ALL_HOURS", MIN_HOUR, MAX_HOUR);
-        checkArray (startMinutes, "startMinutes", -1, "ALL_MINUTES", MIN_MINUTE, MAX_MINUTE);
+        checkArray (startDays, "startDays", Constants.ALL_DAYS, "ALL_DAYS", MIN_DAY, MAX_DAY); 
+        checkArray (startHours, "startHours", Constants.ALL_HOURS, "ALL_HOURS", MIN_HOUR, MAX_HOUR);
+        checkArray (startMinutes, "startMinutes", Constants.ALL_MINUTES, "ALL_MINUTES", MIN_MINUTE, MAX_MINUTE);
     }
     
     /**
@@ -143,7 +144,7 @@ public class ConnectionStartTimeSpec {
     public int[] getStartDays() {
         // Validation leaves -1 only as the sole element, so checking index 0 is enough. When it
         // matches, the shared static ALL_DAYS is returned, and callers must not modify it.
-        return (-1 == startDays[0]) ? ALL_DAYS : startDays;
+        return (Constants.ALL_DAYS == startDays[0]) ? ALL_DAYS : startDays;
     }
 
     /**
@@ -156,7 +157,7 @@ public class ConnectionStartTimeSpec {
     public int[] getStartHours() {
         // Same rule as getStartDays: the "all" case hands out the shared ALL_HOURS table, which
         // callers must not modify.
-        return (-1 == startHours[0]) ? ALL_HOURS : startHours;
+        return (Constants.ALL_HOURS == startHours[0]) ? ALL_HOURS : startHours;
     }
 
     /**
@@ -169,7 +170,7 @@ public class ConnectionStartTimeSpec {
     public int[] getStartMinutes() {
         // Same rule as getStartDays: the "all" case hands out the shared ALL_MINUTES table, which
         // callers must not modify.
-        return (-1 == startMinutes[0]) ? ALL_MINUTES : startMinutes;
+        return (Constants.ALL_MINUTES == startMinutes[0]) ? ALL_MINUTES : startMinutes;
     }
     
     /**
@@ -181,11 +182,11 @@ public class ConnectionStartTimeSpec {
         StringBuffer theContents = new StringBuffer();
         // A spec of {-1}, {9}, {0,30} prints as "{days=ALL, hour=9, minutes=[0,30]}".
         theContents.append ("{");                                                 // begin ConnectionStartTimeSpec output
-        appendStartTimeArray(theContents, startDays, -1, "day", "days");
+        appendStartTimeArray(theContents, startDays, Constants.ALL_DAYS, "day", "days");
         theContents.append(", ");                                                 
-        appendStartTimeArray(theContents, startHours, -1, "hour", "hours");
+        appendStartTimeArray(theContents, startHours, Constants.ALL_HOURS, "hour", "hours");
         theContents.append(", ");
-        appendStartTimeArray(theContents, startMinutes, -1, "minute", "minutes");
+        appendStartTimeArray(theContents, startMinutes, Constants.ALL_MINUTES, "minute", "minutes");
         theContents.append("}");                                                  // end ConnectionStartTimeSpec output
         return theContents.toString();
     }

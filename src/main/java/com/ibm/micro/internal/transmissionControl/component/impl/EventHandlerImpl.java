@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.component.impl;
 
 import com.ibm.micro.eventlog.common.FFDC;
 import com.ibm.micro.eventlog.common.IComponentLog;
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlException;
 import com.ibm.micro.internal.transmissionControl.component.EventHandler;
 import com.ibm.micro.internal.transmissionControl.component.EventTimer;
@@ -60,7 +61,7 @@ public class EventHandlerImpl implements EventHandler {
 	 */
 	public synchronized void handleEvent(TransmissionControlEvent event) throws TransmissionControlException {
 		
-		trace.traceTwoArgs((byte) 8, this, (short) 17000, event.getClass().getName(), new Boolean(isStarted));
+		trace.traceTwoArgs(Trace.LVL3, this, (short) 17000, event.getClass().getName(), new Boolean(isStarted));
 		
 		if (!isStarted) {
 			return;
@@ -122,12 +123,12 @@ public class EventHandlerImpl implements EventHandler {
 	}
 
 	private void handleManualTransmitStartEvent(ManualTransmitStartEvent mtsEvent) throws TransmissionControlException {
-		getTrace().traceThreeArgs((byte) 16, this, (short) 17001, new Integer(mtsEvent.getRetryDurationMinutes()), new Integer(mtsEvent.getRetryIntervalSeconds()), new Integer(mtsEvent.getIdleTimeoutSeconds()));
+		getTrace().traceThreeArgs(Trace.LVL4, this, (short) 17001, new Integer(mtsEvent.getRetryDurationMinutes()), new Integer(mtsEvent.getRetryIntervalSeconds()), new Integer(mtsEvent.getIdleTimeoutSeconds()));
 		
 		state.setManualOverride(1);
 		// A manual start begins a new idle period, so an idle timeout that fired before does not
 		// undo it.
-		state.setIdleTimeout(-9);
+		state.setIdleTimeout(Constants.UNSET);
 		state.setManualOverrideConnectionRetryDuration(mtsEvent.getRetryDurationMinutes());
 		state.setManualOverrideConnectionRetryInterval(mtsEvent.getRetryIntervalSeconds());
 		int idleTimeout = mtsEvent.getIdleTimeoutSeconds();
@@ -136,7 +137,7 @@ public class EventHandlerImpl implements EventHandler {
 		// that reads them sees this event's values.
 		stateUpdated();
 		// an idle timeout of -1 means no manual idle timer
-		if (-1==idleTimeout) {
+		if (Constants.IDLE_TIMEOUT_NEVER==idleTimeout) {
 			eventTimer.cancelTimerManualIdleTimeout();
 		} else {
 		    eventTimer.scheduleTimerManualIdleTimeout(idleTimeout);
@@ -156,7 +157,7 @@ public class EventHandlerImpl implements EventHandler {
 	private void handleMessageSentEvent(MessageSentEvent msEvent) throws TransmissionControlException {
 		// One sent message takes one off the outbound count, for example 3 becomes 2.
 		int totalNumberOfOutboundMessages = state.getTotalNumberOfOutboundMessages()-1;
-		getTrace().traceTwoArgs((byte) 16, this, (short) 17002, new Integer(msEvent.getHighestMessagePriority()), new Integer(totalNumberOfOutboundMessages));
+		getTrace().traceTwoArgs(Trace.LVL4, this, (short) 17002, new Integer(msEvent.getHighestMessagePriority()), new Integer(totalNumberOfOutboundMessages));
 		
 		state.setMaxMessagePriority(msEvent.getHighestMessagePriority());
 		state.setTotalNumberOfOutboundMessages(totalNumberOfOutboundMessages);
@@ -171,14 +172,14 @@ public class EventHandlerImpl implements EventHandler {
         int totalNumberOfOutboundMessages;
         
         // -9 marks a state value that has not been set
-        if (state.getTotalNumberOfOutboundMessages()==-9) {
+        if (state.getTotalNumberOfOutboundMessages()==Constants.UNSET) {
 		    totalNumberOfOutboundMessages = 1;
         } else {
             // For example, a stored count of 3 becomes 4, and an unset count becomes 1.
             totalNumberOfOutboundMessages = 1 + state.getTotalNumberOfOutboundMessages();
         }
 		
-		getTrace().traceTwoArgs((byte) 16, this, (short) 17003, new Integer(mtsEvent.getHighestMessagePriority()), new Integer(totalNumberOfOutboundMessages));
+		getTrace().traceTwoArgs(Trace.LVL4, this, (short) 17003, new Integer(mtsEvent.getHighestMessagePriority()), new Integer(totalNumberOfOutboundMessages));
 		
 		state.setMaxMessagePriority(mtsEvent.getHighestMessagePriority());
 		state.setTotalNumberOfOutboundMessages(totalNumberOfOutboundMessages);
@@ -187,28 +188,28 @@ public class EventHandlerImpl implements EventHandler {
 	}
 
 	private void handlePhysicalConnectionEvent(PhysicalConnectionEvent pcEvent) throws TransmissionControlException {
-		getTrace().traceOneArg((byte) 16, this, (short) 17004, new Boolean(pcEvent.isConnected()));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17004, new Boolean(pcEvent.isConnected()));
 		
 		state.setPhysicallyConnected(pcEvent.isConnected());
 		stateUpdated();
 	}
 	
 	private void handleTimerConnectionDurationOverEvent(TimerConnectionDurationOverEvent cdotEvent) throws TransmissionControlException {
-		getTrace().traceOneArg((byte) 16, this, (short) 17005, new Integer(cdotEvent.getConnectionDurationOver()));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17005, new Integer(cdotEvent.getConnectionDurationOver()));
 		
 		state.setConnectionDurationOver(cdotEvent.getConnectionDurationOver());
 		// The rules run before the start time and reconnection interval are reset to -9. They see
 		// this event together with the earlier values, and the reset only affects the next
 		// evaluation. Reordering these lines changes what the rules see.
 		stateUpdated();
-		state.setConnectionStartTimeDay(-9);
-		state.setConnectionStartTimeHour(-9);
-		state.setConnectionStartTimeMinute(-9);
-		state.setReconnectionInterval(-9);
+		state.setConnectionStartTimeDay(Constants.UNSET);
+		state.setConnectionStartTimeHour(Constants.UNSET);
+		state.setConnectionStartTimeMinute(Constants.UNSET);
+		state.setReconnectionInterval(Constants.UNSET);
 	}
 	
 	private void handleTimerConnectionStartEvent(TimerConnectionStartEvent cstEvent) throws TransmissionControlException {
-		getTrace().traceThreeArgs((byte) 16, this, (short) 17006, new Integer(cstEvent.getConnectionStartTimeDay()), new Integer(cstEvent.getConnectionStartTimeHour()), new Integer(cstEvent.getConnectionStartTimeMinute()));
+		getTrace().traceThreeArgs(Trace.LVL4, this, (short) 17006, new Integer(cstEvent.getConnectionStartTimeDay()), new Integer(cstEvent.getConnectionStartTimeHour()), new Integer(cstEvent.getConnectionStartTimeMinute()));
 		
 		state.setConnectionStartTimeDay(cstEvent.getConnectionStartTimeDay());
 		state.setConnectionStartTimeHour(cstEvent.getConnectionStartTimeHour());
@@ -216,32 +217,32 @@ public class EventHandlerImpl implements EventHandler {
 		stateUpdated();
 		// Duration-over and idle timeout are reset only after the rules have run with them. The
 		// next evaluation then sees only the start time.
-		state.setConnectionDurationOver(-9);
-		state.setIdleTimeout(-9);
+		state.setConnectionDurationOver(Constants.UNSET);
+		state.setIdleTimeout(Constants.UNSET);
 	}
 	
 	private void handleTimerIdleTimeoutEvent(TimerIdleTimeoutEvent itEvent) throws TransmissionControlException {
-		getTrace().traceOneArg((byte) 16, this, (short) 17007, new Integer(itEvent.getIdleTimeout()));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17007, new Integer(itEvent.getIdleTimeout()));
 		
 		state.setIdleTimeout(itEvent.getIdleTimeout());
 		// Same order as the duration-over case: the rules run first, then the start time and
 		// reconnection interval are reset.
 		stateUpdated();
-		state.setConnectionStartTimeDay(-9);
-		state.setConnectionStartTimeHour(-9);
-		state.setConnectionStartTimeMinute(-9);
-		state.setReconnectionInterval(-9);
+		state.setConnectionStartTimeDay(Constants.UNSET);
+		state.setConnectionStartTimeHour(Constants.UNSET);
+		state.setConnectionStartTimeMinute(Constants.UNSET);
+		state.setReconnectionInterval(Constants.UNSET);
 	}
 	
 	private void handleTimerReconnectionIntervalEvent(TimerReconnectionIntervalEvent ritEvent) throws TransmissionControlException {
-		getTrace().traceOneArg((byte) 16, this, (short) 17008, new Integer(ritEvent.getReconnectionInterval()));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17008, new Integer(ritEvent.getReconnectionInterval()));
 		
 		state.setReconnectionInterval(ritEvent.getReconnectionInterval());
 		// The rules run with the new interval first. Duration-over and idle timeout are then reset
 		// to -9 for later evaluations.
 		stateUpdated();
-		state.setConnectionDurationOver(-9);
-		state.setIdleTimeout(-9);
+		state.setConnectionDurationOver(Constants.UNSET);
+		state.setIdleTimeout(Constants.UNSET);
 	}
 	
 	private void stateUpdated() throws TransmissionControlException {

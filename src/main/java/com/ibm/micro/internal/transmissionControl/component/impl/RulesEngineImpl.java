@@ -91,13 +91,13 @@ public class RulesEngineImpl implements RulesEngine, IProtocolHandler {
 	public void handleEvent(State state) throws TransmissionControlException {
 		
 		if (!isStarted) {
-			trace.traceNoArgs((byte) 1, this, (short) 17009);
+			trace.traceNoArgs(Trace.MIN, this, (short) 17009);
 			return;
 		}
 		
 		// The State is only turned into a string when trace level 0x40 is enabled.
 		if (0!=(trace.getTraceLevel() & 0x40)) {
-			getTrace().traceOneArg((byte) 64, this, (short) 17087, state.toString());
+			getTrace().traceOneArg(Trace.MAX, this, (short) 17087, state.toString());
 		}
 		
 		ManagedConnectionRule activeRule = null;
@@ -110,7 +110,7 @@ public class RulesEngineImpl implements RulesEngine, IProtocolHandler {
 		for(r=rules.length-1; r>=0; r--){
 			ManagedConnectionRule rule = rules[r];
 			boolean isActive = rule.isActive(state);
-			getTrace().traceThreeArgs((byte) 32, this, (short) 17010, new Integer(r), rule.getClass().getName(), new Boolean(isActive));
+			getTrace().traceThreeArgs(Trace.LVL5, this, (short) 17010, new Integer(r), rule.getClass().getName(), new Boolean(isActive));
 			
 			if (isActive && (null==activeRule)) {
 				activeRule = rule;
@@ -118,7 +118,7 @@ public class RulesEngineImpl implements RulesEngine, IProtocolHandler {
 		}
 		
 		if (null!=activeRule) {
-			trace.traceOneArg((byte) 8, this, (short) 17011, activeRule.getClass().getName());
+			trace.traceOneArg(Trace.LVL3, this, (short) 17011, activeRule.getClass().getName());
 			setTransmissionState(state, activeRule);
 		}
 	}
@@ -134,7 +134,7 @@ public class RulesEngineImpl implements RulesEngine, IProtocolHandler {
 			retryInterval = rule.getConnectionRetryInterval();
 			retryDuration = rule.getConnectionRetryDuration();
 			state.setLogicallyConnected(isTransmit);
-			trace.traceOneArg((byte) 1, this, (short) 17012, new Boolean(isTransmit));
+			trace.traceOneArg(Trace.MIN, this, (short) 17012, new Boolean(isTransmit));
 			// Delivery is asynchronous. The dispatcher calls handleReceive, which passes the event
 			// to the listeners.
 			if ((!listeners.isEmpty()) && (dispatcher!=null)) {
@@ -205,15 +205,15 @@ public class RulesEngineImpl implements RulesEngine, IProtocolHandler {
 	}
 
 	public void handleTimeOut(long time, int timerID, Object completionToken) throws MqttDirectException {
-		getTrace().traceNoArgs((byte) 64, this, (short) 17013);
+		getTrace().traceNoArgs(Trace.MAX, this, (short) 17013);
 	}
 
 	public void shutdownReceive(IProtocolHandler source, Throwable ex) {
-		getTrace().traceNoArgs((byte) 64, this, (short) 17014);
+		getTrace().traceNoArgs(Trace.MAX, this, (short) 17014);
 	}
 
 	public void shutdownSend(IProtocolHandler source, Throwable ex) {
-		getTrace().traceNoArgs((byte) 64, this, (short) 17015);
+		getTrace().traceNoArgs(Trace.MAX, this, (short) 17015);
 	}
 	
     private Trace getTrace() {

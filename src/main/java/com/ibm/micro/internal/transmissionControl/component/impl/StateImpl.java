@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.component.impl;
 
 import com.ibm.micro.eventlog.common.FFDC;
 import com.ibm.micro.eventlog.common.IComponentLog;
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.component.State;
 import com.ibm.micro.trace.core.Trace;
 
@@ -58,22 +59,22 @@ public class StateImpl implements State {
 	public void start() {
 		// start() and every setter call through the trace given to the constructor, so that trace
 		// must not be null.
-		getTrace().traceNoArgs((byte) 1, this, (short) 17016);
+		getTrace().traceNoArgs(Trace.MIN, this, (short) 17016);
 		// -9 is the only marker of an unset value. TransmissionControlImpl.start() compares the
 		// message counts against -9 to decide whether to copy them back in, so the sentinel must
 		// stay the same in both classes.
-		connectionDurationOver = -9;
-		connectionStartTimeDay = -9;
-		connectionStartTimeHour = -9;
-		connectionStartTimeMinute = -9;
-		idleTimeout = -9;
-		manualOverride = -9;
-		manualOverrideConnectionRetryDuration = -9;
-		manualOverrideConnectionRetryInterval = -9;
-		manualOverrideIdleTimeout = -9;
-		maxMessagePriority = -9;
-		totalNumberOfOutboundMessages = -9;
-		reconnectionInterval = -9;
+		connectionDurationOver = Constants.UNSET;
+		connectionStartTimeDay = Constants.UNSET;
+		connectionStartTimeHour = Constants.UNSET;
+		connectionStartTimeMinute = Constants.UNSET;
+		idleTimeout = Constants.UNSET;
+		manualOverride = Constants.UNSET;
+		manualOverrideConnectionRetryDuration = Constants.UNSET;
+		manualOverrideConnectionRetryInterval = Constants.UNSET;
+		manualOverrideIdleTimeout = Constants.UNSET;
+		maxMessagePriority = Constants.UNSET;
+		totalNumberOfOutboundMessages = Constants.UNSET;
+		reconnectionInterval = Constants.UNSET;
 	}
 	
 	/**
@@ -89,7 +90,7 @@ public class StateImpl implements State {
 	public void setConnectionDurationOver(int connectionDurationOver) {
 		// Setters trace the value and then store it with no range check. Any int is accepted, and
 		// storing -9 makes the field look unset again.
-		getTrace().traceOneArg((byte) 16, this, (short) 17017, new Integer(connectionDurationOver));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17017, new Integer(connectionDurationOver));
 		this.connectionDurationOver = connectionDurationOver;
 	}
 
@@ -104,7 +105,7 @@ public class StateImpl implements State {
 	 * @param connectionStartTimeDay the connectionStartTimeDay to set
 	 */
 	public void setConnectionStartTimeDay(int connectionStartTimeDay) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17018, new Integer(connectionStartTimeDay));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17018, new Integer(connectionStartTimeDay));
 		this.connectionStartTimeDay = connectionStartTimeDay;
 	}
 
@@ -119,7 +120,7 @@ public class StateImpl implements State {
 	 * @param connectionStartTimeHour the connectionStartTimeHour to set
 	 */
 	public void setConnectionStartTimeHour(int connectionStartTimeHour) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17019, new Integer(connectionStartTimeHour));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17019, new Integer(connectionStartTimeHour));
 		this.connectionStartTimeHour = connectionStartTimeHour;
 	}
 
@@ -134,7 +135,7 @@ public class StateImpl implements State {
 	 * @param connectionStartTimeMinute the connectionStartTimeMinute to set
 	 */
 	public void setConnectionStartTimeMinute(int connectionStartTimeMinute) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17020, new Integer(connectionStartTimeMinute));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17020, new Integer(connectionStartTimeMinute));
 		this.connectionStartTimeMinute = connectionStartTimeMinute;
 	}
 
@@ -149,7 +150,7 @@ public class StateImpl implements State {
 	 * @param idleTimeout the idleTimeout to set
 	 */
 	public void setIdleTimeout(int idleTimeout) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17021, new Integer(idleTimeout));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17021, new Integer(idleTimeout));
 		this.idleTimeout = idleTimeout;
 	}
 	
@@ -164,7 +165,7 @@ public class StateImpl implements State {
 	 * @param manualOverride the manualOverride to set
 	 */
 	public void setManualOverride(int manualOverride) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17022, new Integer(manualOverride));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17022, new Integer(manualOverride));
 		this.manualOverride = manualOverride;
 	}
 
@@ -180,7 +181,7 @@ public class StateImpl implements State {
 	 */
 	public void setManualOverrideConnectionRetryDuration(
 			int manualOverrideConnectionRetryDuration) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17023, new Integer(manualOverrideConnectionRetryDuration));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17023, new Integer(manualOverrideConnectionRetryDuration));
 		this.manualOverrideConnectionRetryDuration = manualOverrideConnectionRetryDuration;
 	}
 
@@ -196,7 +197,7 @@ public class StateImpl implements State {
 	 */
 	public void setManualOverrideConnectionRetryInterval(
 			int manualOverrideConnectionRetryInterval) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17024, new Integer(manualOverrideConnectionRetryInterval));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17024, new Integer(manualOverrideConnectionRetryInterval));
 		this.manualOverrideConnectionRetryInterval = manualOverrideConnectionRetryInterval;
 	}
 
@@ -211,7 +212,7 @@ public class StateImpl implements State {
 	 * @param manualOverrideIdleTimeout the manualOverrideIdleTimeout to set
 	 */
 	public void setManualOverrideIdleTimeout(int manualOverrideIdleTimeout) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17025, new Integer(manualOverrideIdleTimeout));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17025, new Integer(manualOverrideIdleTimeout));
 		this.manualOverrideIdleTimeout = manualOverrideIdleTimeout;
 	}
 	
@@ -226,7 +227,7 @@ public class StateImpl implements State {
 	 * @param maxMessagePriority
 	 */
 	public void setMaxMessagePriority(int maxMessagePriority) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17026, new Integer(maxMessagePriority));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17026, new Integer(maxMessagePriority));
 		// Along with the outbound message total, this value is read by
 		// TransmissionControlImpl.stop() and written back after the next start(). It is the only
 		// rule value that is carried over a restart.
@@ -244,7 +245,7 @@ public class StateImpl implements State {
 	 * @param maxNumberOfMessages
 	 */
 	public void setTotalNumberOfOutboundMessages(int maxNumberOfMessages) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17027, new Integer(maxNumberOfMessages));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17027, new Integer(maxNumberOfMessages));
 		// The parameter name differs, but the value is stored in totalNumberOfOutboundMessages and
 		// traced under that setter.
 		totalNumberOfOutboundMessages = maxNumberOfMessages;
@@ -261,7 +262,7 @@ public class StateImpl implements State {
 	 * @param reconnectionInterval
 	 */
 	public void setReconnectionInterval(int reconnectionInterval) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17028, new Integer(reconnectionInterval));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17028, new Integer(reconnectionInterval));
 		this.reconnectionInterval = reconnectionInterval;
 	}
 	
@@ -284,7 +285,7 @@ public class StateImpl implements State {
 	 * @param isConnected Boolean indicating whether the connection is established.
 	 */
 	public void setPhysicallyConnected(boolean isConnected) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17029, new Boolean(isConnected));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17029, new Boolean(isConnected));
 		// Only the flag is recorded. No listener or timer is told of the change from here.
 		isPhysicallyConnected = isConnected;
 	}
@@ -307,7 +308,7 @@ public class StateImpl implements State {
 	 * @param isConnected Boolean indicating whether the connection is established.
 	 */
 	public void setLogicallyConnected(boolean isConnected) {
-		getTrace().traceOneArg((byte) 16, this, (short) 17030, new Boolean(isConnected));
+		getTrace().traceOneArg(Trace.LVL4, this, (short) 17030, new Boolean(isConnected));
 		// This flag is what TransmissionControlImpl.isTransmit() reports, so it decides whether
 		// messages may be sent.
 		isLogicallyConnected = isConnected;

@@ -142,7 +142,7 @@ public class TCTimerImpl implements TCTimer, TransmissionControlEventHandler {
 		if (0 != (getTrace().getTraceLevel() & 8)) {
 			// The level check avoids building the class name and the Boolean when trace level 8 is
 			// off.
-			getTrace().traceTwoArgs((byte) 8, this, (short) 17031, event.getClass().getName(), new Boolean(isStarted));
+			getTrace().traceTwoArgs(Trace.LVL3, this, (short) 17031, event.getClass().getName(), new Boolean(isStarted));
 		}
 		// Events that arrive while the timers are not started are dropped without error. isStarted
 		// only becomes true after checkHandled() has passed, so setEventHandler() has been called
@@ -184,7 +184,7 @@ public class TCTimerImpl implements TCTimer, TransmissionControlEventHandler {
 		checkInitialised();
 		// The trace is written before checkStarted(), so the call is recorded even when it then
 		// throws.
-		getTrace().traceOneArg((byte) 8, this, (short) 17032, new Boolean(isConnected));
+		getTrace().traceOneArg(Trace.LVL3, this, (short) 17032, new Boolean(isConnected));
 		checkStarted();
 		// A logical connection stops the reconnection retries. A logical disconnect schedules them
 		// again.
@@ -203,7 +203,7 @@ public class TCTimerImpl implements TCTimer, TransmissionControlEventHandler {
 	 */
 	public synchronized void notifyMessageReceivedEvent() throws TransmissionControlException {
 		checkInitialised();
-		getTrace().traceNoArgs((byte) 8, this, (short) 17033);
+		getTrace().traceNoArgs(Trace.LVL3, this, (short) 17033);
 		checkStarted();
 		// Offload the cancel to the IdleTimeout timers.
 		idleTimeoutTimers.cancelTimers();
@@ -215,7 +215,7 @@ public class TCTimerImpl implements TCTimer, TransmissionControlEventHandler {
 	 */
 	public synchronized void notifyMessageToSendEvent() throws TransmissionControlException {
 		checkInitialised();
-		getTrace().traceNoArgs((byte) 8, this, (short) 17034);
+		getTrace().traceNoArgs(Trace.LVL3, this, (short) 17034);
 		checkStarted();
 		// Offload the cancel to the IdleTimeout timers.
 		idleTimeoutTimers.cancelTimers();
@@ -228,7 +228,7 @@ public class TCTimerImpl implements TCTimer, TransmissionControlEventHandler {
 	 */
 	public synchronized void notifyNoOutboundMessages() throws TransmissionControlException {
 		checkInitialised();
-		getTrace().traceNoArgs((byte) 8, this, (short) 17035);
+		getTrace().traceNoArgs(Trace.LVL3, this, (short) 17035);
 		checkStarted();
 		// Schedule the IdleTimeout timers on this event.
 		idleTimeoutTimers.scheduleTimers();

@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.component.impl;
 
 import com.ibm.micro.eventlog.common.FFDC;
 import com.ibm.micro.eventlog.common.IComponentLog;
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlAsynchronousExceptionHandler;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlComponent;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlException;
@@ -52,9 +53,9 @@ public class TransmissionControlImpl implements TransmissionControlComponent {
 	// Flag to indicate that the component has been started. 
 	private boolean isStarted = false;
 	// Total number of outbound messages (-9 when unset). 
-    private int totalNumberOfOutboundMessages = -9;
+    private int totalNumberOfOutboundMessages = Constants.UNSET;
     // Maximum waiting message priority (-9 when unset). 
-    private int maxMessagePriority = -9;
+    private int maxMessagePriority = Constants.UNSET;
 	
 	/**
 	 * Constructor of the TransmissionControl Component
@@ -161,21 +162,21 @@ public class TransmissionControlImpl implements TransmissionControlComponent {
 		// Set the connection policy definition.
 		cpd = connectionPolicyDefinition;
 		// Trace some debug.
-		trace.traceTwoArgs((byte) 1, this, (short) 17036, (null == cpd) ? "null" : cpd.getClass().getName(), new Boolean(isStarted));
+		trace.traceTwoArgs(Trace.MIN, this, (short) 17036, (null == cpd) ? "null" : cpd.getClass().getName(), new Boolean(isStarted));
 		// Always stop first, so that a restart begins from a clean state.
-		trace.traceNoArgs((byte) 8, this, (short) 17037);
+		trace.traceNoArgs(Trace.LVL3, this, (short) 17037);
 		// stop() keeps the state's counts of a started component; counts seeded with
 		// initialiseMessageCounts while stopped stay as they are. It runs before state.start()
 		// resets the state's values to -9.
 		stop();
-		trace.traceNoArgs((byte) 8, this, (short) 17038);
+		trace.traceNoArgs(Trace.LVL3, this, (short) 17038);
 		// Restart the state object.
 		state.start();
 		// Set the state object's message counts.
-		if (-9 != totalNumberOfOutboundMessages) {
+		if (Constants.UNSET != totalNumberOfOutboundMessages) {
 			state.setTotalNumberOfOutboundMessages(totalNumberOfOutboundMessages);
 		}
-		if (-9 != maxMessagePriority) {
+		if (Constants.UNSET != maxMessagePriority) {
 			state.setMaxMessagePriority(maxMessagePriority);
 		}
 		// Create the transmission control policy based on the cpd.
@@ -195,7 +196,7 @@ public class TransmissionControlImpl implements TransmissionControlComponent {
 			rulesEngine.handleEvent(state);
 		}
 		isStarted = true;
-		trace.traceNoArgs((byte) 1, this, (short) 17039);
+		trace.traceNoArgs(Trace.MIN, this, (short) 17039);
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.ibm.micro.internal.transmissionControl.events.impl;
 
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.events.ManualTransmitStartEvent;
 
  /**
@@ -18,9 +19,9 @@ public class ManualTransmitStartEventImpl implements ManualTransmitStartEvent {
      * -1. These negative values are passed on unchanged to whoever reads them.
      */
     public ManualTransmitStartEventImpl() {
-        this.retryIntervalSeconds = 30;
-        this.retryDurationMinutes = -2;
-        this.idleTimeoutSeconds = -1;
+        this.retryIntervalSeconds = Constants.CONNECTION_RETRY_INTERVAL_DEFAULT;
+        this.retryDurationMinutes = Constants.CONNECTION_RETRY_DURATION_FOREVER;
+        this.idleTimeoutSeconds = Constants.IDLE_TIMEOUT_NEVER;
     }
     /**
      * Values are stored as given, with no range check, so zero or negative values reach the

@@ -110,7 +110,7 @@ public class ConnectFrequencyConnectionRule extends ConnectionRule {
       // While still connected, a newly due interval restarts the duration window from now instead
       // of from the first start.
       boolean wantToStart = RuleMatcher.isReconnectionIntervalDue(state, connectionFrequency);
-      getTrace().traceOneArg((byte) 8, this, (short) 17042, new Boolean(wantToStart));
+      getTrace().traceOneArg(Trace.LVL3, this, (short) 17042, new Boolean(wantToStart));
       if (wantToStart) {
           // Both timers are cancelled before the duration timer is rescheduled, so the new window
           // replaces the old one.

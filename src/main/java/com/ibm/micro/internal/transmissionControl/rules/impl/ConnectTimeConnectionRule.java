@@ -77,7 +77,7 @@ public class ConnectTimeConnectionRule extends ConnectionRule {
     */
    protected boolean wantToStart(State state) throws TransmissionControlException {
       boolean wantToStart = RuleMatcher.isConnectionStartTime(state, startDays, startHours, startMinutes);
-      getTrace().traceOneArg((byte) 8, this, (short) 17043, new Boolean(wantToStart));
+      getTrace().traceOneArg(Trace.LVL3, this, (short) 17043, new Boolean(wantToStart));
       if (wantToStart) {
           // On a start, the duration timer is scheduled; the idle timer is left as it is.
           this.policyTimer.scheduleTimerConnectionDuration(this.connectionDurationHandle);
@@ -104,7 +104,7 @@ public class ConnectTimeConnectionRule extends ConnectionRule {
           this.policyTimer.cancelTimerConnectionDuration(this.connectionDurationHandle);
       }
       boolean wantToStop = (isConnectionDurationOver || isIdleTimeout);
-      getTrace().traceOneArg((byte) 1, this, (short) 17044, new Boolean(wantToStop));
+      getTrace().traceOneArg(Trace.MIN, this, (short) 17044, new Boolean(wantToStop));
       return wantToStop;
    }
 
@@ -118,7 +118,7 @@ public class ConnectTimeConnectionRule extends ConnectionRule {
       // A start time that matches again while connected restarts the duration window. Both timers
       // are cancelled first, then the duration timer is scheduled anew.
       boolean wantToStart = RuleMatcher.isConnectionStartTime(state, startDays, startHours, startMinutes);
-      getTrace().traceOneArg((byte) 1, this, (short) 17045, new Boolean(wantToStart));
+      getTrace().traceOneArg(Trace.MIN, this, (short) 17045, new Boolean(wantToStart));
       if (wantToStart) {
           this.policyTimer.cancelTimerIdleTimeout(this.idleTimeoutHandle);
           this.policyTimer.cancelTimerConnectionDuration(this.connectionDurationHandle);

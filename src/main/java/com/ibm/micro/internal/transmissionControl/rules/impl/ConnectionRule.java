@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.rules.impl;
 
 import com.ibm.micro.eventlog.common.FFDC;
 import com.ibm.micro.eventlog.common.IComponentLog;
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlException;
 import com.ibm.micro.internal.transmissionControl.component.State;
 import com.ibm.micro.internal.transmissionControl.rules.ManagedConnectionRule;
@@ -37,8 +38,8 @@ public abstract class ConnectionRule implements ManagedConnectionRule {
       this.log = log;
       // -9 marks retry values as not set, the same marker the manual override getters return.
       // Subclasses using this constructor overwrite the values.
-      this.connectionRetryInterval = -9;
-      this.connectionRetryDuration = -9;
+      this.connectionRetryInterval = Constants.UNSET;
+      this.connectionRetryDuration = Constants.UNSET;
    }
 
    /**

@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.rules.impl;
 
 import com.ibm.micro.eventlog.common.FFDC;
 import com.ibm.micro.eventlog.common.IComponentLog;
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.component.State;
 import com.ibm.micro.trace.core.Trace;
 
@@ -21,7 +22,7 @@ public class DefaultDisconnectedConnectionRule extends ConnectionRule {
     */
    public DefaultDisconnectedConnectionRule(final Trace trace, final FFDC ffdc, final IComponentLog log) {
       // Fixed retry values of -1 and 0 are used regardless of configuration.
-      super(trace, ffdc, log, -1, 0);
+      super(trace, ffdc, log, Constants.CONNECTION_RETRY_INTERVAL_NEVER, 0);
    }
 
    /**

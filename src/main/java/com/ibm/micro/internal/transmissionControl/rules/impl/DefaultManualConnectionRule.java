@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.rules.impl;
 
 import com.ibm.micro.eventlog.common.FFDC;
 import com.ibm.micro.eventlog.common.IComponentLog;
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.component.State;
 import com.ibm.micro.trace.core.Trace;
 
@@ -23,9 +24,9 @@ public class DefaultManualConnectionRule extends ConnectionRule {
    public DefaultManualConnectionRule(final Trace trace, final FFDC ffdc, final IComponentLog log) {
       super(trace, ffdc, log);
       // These defaults are restored whenever an override value reads -9.
-      connectionRetryInterval = 30;
-      connectionRetryDuration = -2;
-      idleTimeout = -1;
+      connectionRetryInterval = Constants.CONNECTION_RETRY_INTERVAL_DEFAULT;
+      connectionRetryDuration = Constants.CONNECTION_RETRY_DURATION_FOREVER;
+      idleTimeout = Constants.IDLE_TIMEOUT_NEVER;
    }
 
    /**
@@ -52,16 +53,16 @@ public class DefaultManualConnectionRule extends ConnectionRule {
       if (RuleMatcher.isManualConnectionStart(state)) {
          // -9 means the override value was not set, so the default is used
          connectionRetryInterval = state.getManualOverrideConnectionRetryInterval(); 
-         if (-9 == connectionRetryInterval) {
-            connectionRetryInterval = 30;
+         if (Constants.UNSET == connectionRetryInterval) {
+            connectionRetryInterval = Constants.CONNECTION_RETRY_INTERVAL_DEFAULT;
          }
          connectionRetryDuration = state.getManualOverrideConnectionRetryDuration(); 
-         if (-9 == connectionRetryDuration) {
-            connectionRetryDuration = -2;
+         if (Constants.UNSET == connectionRetryDuration) {
+            connectionRetryDuration = Constants.CONNECTION_RETRY_DURATION_FOREVER;
          }
          idleTimeout = state.getManualOverrideIdleTimeout();
-         if (-9 == idleTimeout) {
-            idleTimeout = -1;
+         if (Constants.UNSET == idleTimeout) {
+            idleTimeout = Constants.IDLE_TIMEOUT_NEVER;
          }
       }      
       return true;

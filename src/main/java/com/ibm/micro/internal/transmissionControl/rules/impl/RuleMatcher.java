@@ -1,5 +1,6 @@
 package com.ibm.micro.internal.transmissionControl.rules.impl;
 
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.component.State;
 
 /**
@@ -58,9 +59,9 @@ class RuleMatcher {
 	 */
 	static boolean isConnectionStartTime(State state, int[] days, int[] hours, int[] minutes) {
 		// -1 in a required list matches any value
-		return isStartTimeMatch(days, state.getConnectionStartTimeDay(), -1) 
-		&& isStartTimeMatch(hours, state.getConnectionStartTimeHour(), -1)
-		&& isStartTimeMatch(minutes, state.getConnectionStartTimeMinute(), -1);
+		return isStartTimeMatch(days, state.getConnectionStartTimeDay(), Constants.ALL_DAYS) 
+		&& isStartTimeMatch(hours, state.getConnectionStartTimeHour(), Constants.ALL_HOURS)
+		&& isStartTimeMatch(minutes, state.getConnectionStartTimeMinute(), Constants.ALL_MINUTES);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.timerTasks.impl;
 
 import com.ibm.micro.eventlog.common.FFDC;
 import com.ibm.micro.eventlog.common.IComponentLog;
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlAsynchronousExceptionHandler;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlEventHandler;
 import com.ibm.micro.internal.transmissionControl.events.TimerConnectionDurationOverEvent;
@@ -41,7 +42,7 @@ public class ConnectionDurationTimerTask extends OneShotTimerTask {
 
 		super(trace, ffdc, log, timer, eventHandler, asynchronousExceptionHandler);
 
-		getTrace().traceOneArg((byte) 1, 
+		getTrace().traceOneArg(Trace.MIN, 
 				this, 
 				(short) 17071,
 				new Integer(connectionDuration));
@@ -55,7 +56,7 @@ public class ConnectionDurationTimerTask extends OneShotTimerTask {
 	 */
 	public boolean cancel() {
 		// Returns false if the task already ran or was never scheduled, as TimerTask.cancel does.
-		getTrace().traceOneArg((byte) 8,
+		getTrace().traceOneArg(Trace.LVL3,
 				this,
 				(short) 17072,
 				new Integer(connectionDuration));
@@ -68,7 +69,7 @@ public class ConnectionDurationTimerTask extends OneShotTimerTask {
 	 * Fire the connection duration over timer event
 	 */
 	public void run() {
-		getTrace().traceOneArg((byte) 8,
+		getTrace().traceOneArg(Trace.LVL3,
 				this,
 				(short) 17073,
 				new Integer(connectionDuration));
@@ -85,13 +86,13 @@ public class ConnectionDurationTimerTask extends OneShotTimerTask {
 	 * @throws IllegalStateException
 	 */
 	public void schedule() throws IllegalArgumentException, IllegalStateException {
-		getTrace().traceOneArg((byte) 8,
+		getTrace().traceOneArg(Trace.LVL3,
 				this,
 				(short) 17074,
 				new Integer(connectionDuration));
 
 		// A duration of -1 means the connection is never ended by this timer
-		if( -1 != connectionDuration) {
+		if( Constants.CONNECTION_DURATION_NONE != connectionDuration) {
 			// Any negative value other than -1 gives a negative delay, which Timer.schedule
 			// rejects with IllegalArgumentException. A task can be scheduled only once, so a
 			// second call throws IllegalStateException.

@@ -65,7 +65,7 @@ public class ConnectionStartTimerTask extends RepeatingTimerTask {
 		super.schedule(connectionStartDate, WEEK_PERIOD_IN_MILLISECONDS);
 		
 		// Traced only after scheduling succeeds; a rejected date throws before this line.
-		getTrace().traceThreeArgs((byte) 1, 
+		getTrace().traceThreeArgs(Trace.MIN, 
 				this, 
 				(short) 17075,
 				new Integer(startDay),
@@ -81,7 +81,7 @@ public class ConnectionStartTimerTask extends RepeatingTimerTask {
 	 * Fire the timer event.
 	 */
 	public void run() {		
-		getTrace().traceThreeArgs((byte) 8,
+		getTrace().traceThreeArgs(Trace.LVL3,
 				this,
 				(short) 17076,
 				new Integer(startDay),

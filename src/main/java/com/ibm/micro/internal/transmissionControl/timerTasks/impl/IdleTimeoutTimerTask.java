@@ -2,6 +2,7 @@ package com.ibm.micro.internal.transmissionControl.timerTasks.impl;
 
 import com.ibm.micro.eventlog.common.FFDC;
 import com.ibm.micro.eventlog.common.IComponentLog;
+import com.ibm.micro.internal.transmissionControl.Constants;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlAsynchronousExceptionHandler;
 import com.ibm.micro.internal.transmissionControl.TransmissionControlEventHandler;
 import com.ibm.micro.internal.transmissionControl.events.TimerIdleTimeoutEvent;
@@ -48,7 +49,7 @@ public class IdleTimeoutTimerTask extends OneShotTimerTask {
 
 		this.idleTimeout = idleTimeout;
 
-		getTrace().traceOneArg((byte) 1, 
+		getTrace().traceOneArg(Trace.MIN, 
 				this, 
 				(short) 17077,
 				new Integer(idleTimeout));
@@ -77,7 +78,7 @@ public class IdleTimeoutTimerTask extends OneShotTimerTask {
 		// will call schedule(idleTimeout)
 		this.idleTimeout = idleTimeout;
 
-		getTrace().traceNoArgs((byte) 1, 
+		getTrace().traceNoArgs(Trace.MIN, 
 				this, 
 				(short) 17078);
 	}
@@ -86,7 +87,7 @@ public class IdleTimeoutTimerTask extends OneShotTimerTask {
 	 * @see java.util.TimerTask#run()
 	 */
 	public void run() {
-		getTrace().traceOneArg((byte) 1,
+		getTrace().traceOneArg(Trace.MIN,
 				this,
 				(short) 17079,
 				new Integer(idleTimeout));
@@ -104,22 +105,22 @@ public class IdleTimeoutTimerTask extends OneShotTimerTask {
 	 */
 	public void schedule() throws IllegalArgumentException, IllegalStateException {
 		// -1 disables the timeout: nothing is scheduled and run() never fires for this task.
-		if (-1 == idleTimeout) {
-			getTrace().traceNoArgs((byte) 8,
+		if (Constants.IDLE_TIMEOUT_NEVER == idleTimeout) {
+			getTrace().traceNoArgs(Trace.LVL3,
 					this,
 					(short) 17080);
 		}
 		else if(0 == idleTimeout) {
 			// This is an idle timeout of zero -> the timer has already "timed out" when scheduled,
 			// so the event is fired immediately.
-			getTrace().traceOneArg((byte) 8,
+			getTrace().traceOneArg(Trace.LVL3,
 					this,
 					(short) 17081,
 					new Integer(idleTimeout));
 			super.schedule(0);
 		}
 		else{
-			getTrace().traceOneArg((byte) 8,
+			getTrace().traceOneArg(Trace.LVL3,
 					this,
 					(short) 17082,
 					new Integer(idleTimeout));

@@ -44,7 +44,7 @@ public abstract class OneShotTimerTask extends BaseTimerTask {
 	 */
 	protected void schedule(long delay)
 	throws IllegalArgumentException, IllegalStateException {
-		getTrace().traceOneArg((byte) 8,
+		getTrace().traceOneArg(Trace.LVL3,
 				this,
 				(short) 17083,
 				new Long(delay));

@@ -44,7 +44,7 @@ public class ReconnectionIntervalTimerTask extends OneShotTimerTask {
 
 		this.reconnectionInterval = reconnectionInterval;
 
-		getTrace().traceOneArg((byte) 1, 
+		getTrace().traceOneArg(Trace.MIN, 
 				this, 
 				(short) 17084,
 				new Integer(reconnectionInterval));
@@ -54,7 +54,7 @@ public class ReconnectionIntervalTimerTask extends OneShotTimerTask {
 	 * @see java.util.TimerTask#run()
 	 */
 	public void run() {
-		getTrace().traceOneArg((byte) 8,
+		getTrace().traceOneArg(Trace.LVL3,
 				this,
 				(short) 17085,
 				new Integer(reconnectionInterval));
@@ -67,7 +67,7 @@ public class ReconnectionIntervalTimerTask extends OneShotTimerTask {
 	 * Schedule the event
 	 */
 	public void schedule() throws IllegalArgumentException, IllegalStateException {
-		getTrace().traceOneArg((byte) 8,
+		getTrace().traceOneArg(Trace.LVL3,
 				this,
 				(short) 17086,
 				new Integer(reconnectionInterval));
