@@ -43,7 +43,7 @@ public class MQTTException extends Exception
     public String getMessage() {
         // For example, id 1712 gives "1712". The cause text passed to super is not part of this
         // result.
-        return new StringBuffer().append(getMsgId()).append("").toString();
+        return getMsgId() + "";
     }
     
     public Throwable getCause() {

@@ -307,31 +307,31 @@ public class MQTTConnectContext {
   public String toString() {
     String outString = new String();
     
-    outString += new StringBuffer().append("mode = ").append( this.mode).append( "\n").toString();
-    outString += new StringBuffer().append("keepAlive = ").append( this.keepAlive) .append("\n").toString();
-    outString += new StringBuffer().append("clientId = ").append( this.clientId) .append("\n").toString();
-    outString += new StringBuffer().append("will = ").append( this.will) .append("\n").toString();
-    outString += new StringBuffer().append("willTopic = ").append( this.willTopic) .append("\n").toString();
-    outString += new StringBuffer().append("willMessage = ").append( this.willMessage) .append("\n").toString();
-    outString += new StringBuffer().append("willQoS = ").append( this.willQoS) .append("\n").toString();
-    outString += new StringBuffer().append("authenticated = ").append( this.authenticated) .append("\n").toString();
-    outString += new StringBuffer().append("username = ").append( this.username) .append("\n").toString();
-    outString += new StringBuffer().append("password = ").append( this.password) .append("\n").toString();
-    outString += new StringBuffer().append("protocolVersion = ").append( this.protocolVersion) .append("\n").toString();
-    outString += new StringBuffer().append("protocolName = ").append( "byte[").toString();
+    outString += "mode = " + this.mode + "\n";
+    outString += "keepAlive = " + this.keepAlive + "\n";
+    outString += "clientId = " + this.clientId + "\n";
+    outString += "will = " + this.will + "\n";
+    outString += "willTopic = " + this.willTopic + "\n";
+    outString += "willMessage = " + this.willMessage + "\n";
+    outString += "willQoS = " + this.willQoS + "\n";
+    outString += "authenticated = " + this.authenticated + "\n";
+    outString += "username = " + this.username + "\n";
+    outString += "password = " + this.password + "\n";
+    outString += "protocolVersion = " + this.protocolVersion + "\n";
+    outString += "protocolName = byte[";
     
     // A comma follows every byte except the last, so an empty array prints "byte[]".
     for ( int i = 0 ; i < this.protocolName.length ; i++){
       if ( i == this.protocolName.length-1){
-        outString += new StringBuffer().append(this.protocolName[i]).toString();
+        outString += this.protocolName[i];
       }else{
-        outString += new StringBuffer().append(this.protocolName[i]).append(", ").toString();
+        outString += this.protocolName[i] + ", ";
       }
     }
     
     
-    outString += new StringBuffer().append("]\n").toString();
-    outString += new StringBuffer().append("disconnectExisting = ").append( this.disconnectExisting) .append("\n").toString();
+    outString += "]\n";
+    outString += "disconnectExisting = " + this.disconnectExisting + "\n";
     
     return outString;
   }

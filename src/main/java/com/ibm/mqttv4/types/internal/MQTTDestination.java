@@ -126,12 +126,12 @@ public class MQTTDestination {
   public String toString() {
     String outString = new String();
 
-    outString += new StringBuffer().append("name=").append( this.name) .append("\n").toString();
-    outString += new StringBuffer().append("QoS=").append( this.QoS) .append("\n").toString();
-    outString += new StringBuffer().append("durableSubscription=").append( this.durableSubscription) .append("\n").toString();
-    outString += new StringBuffer().append("noLocal=").append( this.noLocal) .append("\n").toString();
-    outString += new StringBuffer().append("destinationType=").append( this.destinationType) .append("\n").toString();
-    outString += new StringBuffer().append("messageSelector=").append( this.messageSelector) .append("\n").toString();
+    outString += "name=" + this.name + "\n";
+    outString += "QoS=" + this.QoS + "\n";
+    outString += "durableSubscription=" + this.durableSubscription + "\n";
+    outString += "noLocal=" + this.noLocal + "\n";
+    outString += "destinationType=" + this.destinationType + "\n";
+    outString += "messageSelector=" + this.messageSelector + "\n";
 
     return outString;
   }

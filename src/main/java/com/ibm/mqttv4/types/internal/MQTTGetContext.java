@@ -42,11 +42,11 @@ public class MQTTGetContext {
    * explicitly.
    */
   public String toString() {
-    String outString = new StringBuffer().append("messagesToRetrieve: ").append( this.messagesToRetrieve) .append("\n").toString();
-    outString += new StringBuffer().append("retrieveOffset: ").append( this.retrieveOffset) .append("\n").toString();
-    outString += new StringBuffer().append("timeout: ").append( this.timeout) .append("\n").toString();
-    outString += new StringBuffer().append("copy: ").append( this.copy) .append("\n").toString();
-    outString += new StringBuffer().append("all: ").append( this.all) .append("\n").toString();
+    String outString = "messagesToRetrieve: " + this.messagesToRetrieve + "\n";
+    outString += "retrieveOffset: " + this.retrieveOffset + "\n";
+    outString += "timeout: " + this.timeout + "\n";
+    outString += "copy: " + this.copy + "\n";
+    outString += "all: " + this.all + "\n";
 
     return outString;
   }
