@@ -11,14 +11,12 @@ public class MQTTException extends Exception
 {
     // Whether Throwable supports chained exceptions in this vm
     private static boolean RECURSIVE_EXCEPTIONS = false;
-    static Class throwableClass;
     // Determine whether Throwable provides getCause
     static {
         // Where Throwable has getCause, the JVM prints the cause through the overridden getCause.
         // printStackTrace below must then not print it a second time.
         try {
-            Class c = (throwableClass == null)?(throwableClass = loadClass("java.lang.Throwable")):throwableClass;
-            c.getMethod("getCause", null);
+            Throwable.class.getMethod("getCause", null);
             RECURSIVE_EXCEPTIONS = true;
         } catch (NoSuchMethodException nsme) {
             // No chained exceptions; the cause is printed by this class
@@ -95,16 +93,6 @@ public class MQTTException extends Exception
         }
     }
 
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns a missing class into an Error, so the static initializer needs no checked
-            // handling.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
     private long msgId = 0L;
     private Object[] inserts = null;
     private Throwable cause = null;

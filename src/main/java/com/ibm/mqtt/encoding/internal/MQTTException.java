@@ -21,7 +21,6 @@ public class MQTTException extends Exception
 	 * causes.
 	 */
 	private static final boolean RECURSIVE_EXCEPTIONS; // does this exception support recursion
-    static Class throwableClass;
     /**
      * getMethod with null parameter types looks up the no-argument getCause. The check runs once,
      * when the class is loaded.
@@ -32,8 +31,7 @@ public class MQTTException extends Exception
          boolean detected = false;
          try
          {
-            ( (throwableClass==null) ? (throwableClass = classForName("java.lang.Throwable")) : throwableClass)
-                        .getMethod("getCause", null);
+            Throwable.class.getMethod("getCause", null);
             detected = true;
 
          }
@@ -164,25 +162,6 @@ public class MQTTException extends Exception
                 pWriter.print ("Caused by: ");
                 cause.printStackTrace(pWriter);
              }
-        }
-    }
-
-    /**
-     * Return the Class object associated with the class or interface with the
-     * given string name. Used instead of X.class to bootstrap without
-     * incurring a static dependency on the class.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Turns the checked exception into an error, so the static initializer needs no extra
-            // catch.
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -565,11 +565,10 @@ public class MQTTTypedAttributeEncoder {
             }
             
         } else {            
-            // Each wrapper Class is resolved on first use and cached in the static fields below.
-            if (value.getClass().equals((stringClass == null) ? stringClass = classForName("java.lang.String") : stringClass)) {
+            if (value.getClass().equals(String.class)) {
                 attr = new MQTTTypedAttribute((String)key, (String)value);
             }
-            else if (value.getClass().equals((integerClass == null) ? integerClass = classForName("java.lang.Integer") : integerClass)) {
+            else if (value.getClass().equals(Integer.class)) {
                 //Because the Java Integer type can never be unsigned, we need to check to see if we've been supplied
                 //a signed,unsigned or unknown constant value for this data type by querying the known property constant
                 //as it is possible that an Unsigned Short should be created. 
@@ -580,19 +579,19 @@ public class MQTTTypedAttributeEncoder {
                  
                 attr = new MQTTTypedAttribute((String)key, ((Integer)value).intValue(),isUnsignedShort);
             }
-            else if (value.getClass().equals((booleanClass == null) ? booleanClass = classForName("java.lang.Boolean") : booleanClass))
+            else if (value.getClass().equals(Boolean.class))
                 attr = new MQTTTypedAttribute((String)key, ((Boolean)value).booleanValue());
-            else if (value.getClass().equals((longClass == null) ? longClass = classForName("java.lang.Long") : longClass))
+            else if (value.getClass().equals(Long.class))
                 attr = new MQTTTypedAttribute((String)key, ((Long)value).longValue());
-            else if (value.getClass().equals((shortClass == null) ? shortClass = classForName("java.lang.Short") : shortClass))
+            else if (value.getClass().equals(Short.class))
                 attr = new MQTTTypedAttribute((String)key, ((Short)value).shortValue());
-            else if (value.getClass().equals((byteClass == null) ? byteClass = classForName("java.lang.Byte") : byteClass))
+            else if (value.getClass().equals(Byte.class))
                 attr = new MQTTTypedAttribute((String)key, ((Byte)value).byteValue());
-            else if (value.getClass().equals((characterClass == null) ? characterClass = classForName("java.lang.Character") : characterClass))
+            else if (value.getClass().equals(Character.class))
                 attr = new MQTTTypedAttribute((String)key, ((Character)value).charValue());
-            else if (value.getClass().equals((floatClass == null) ? floatClass = classForName("java.lang.Float") : floatClass))
+            else if (value.getClass().equals(Float.class))
                 attr = new MQTTTypedAttribute((String)key, ((Float)value).floatValue());
-            else if (value.getClass().equals((doubleClass == null) ? doubleClass = classForName("java.lang.Double") : doubleClass))
+            else if (value.getClass().equals(Double.class))
                 attr = new MQTTTypedAttribute((String)key, ((Double)value).doubleValue());
         }        
         // Null when the value's class matches none of the cases.
@@ -600,23 +599,6 @@ public class MQTTTypedAttributeEncoder {
     }
     
     
-   static Class stringClass = null;
-    static Class integerClass = null;
-    static Class booleanClass = null;
-    static Class longClass = null;
-    static Class shortClass = null;
-    static Class byteClass = null;
-    static Class characterClass = null;
-    static Class floatClass = null;
-    static Class doubleClass = null;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing core class is turned into an Error rather than a checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
     protected byte[] encodeTypedAttributeValue(MQTTTypedAttribute attr) throws MQTTException {
         switch (attr.getType())
         {

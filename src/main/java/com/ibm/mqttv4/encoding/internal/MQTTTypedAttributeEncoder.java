@@ -1476,7 +1476,7 @@ public class MQTTTypedAttributeEncoder {
                 // a known name whose type is 9, such as MQTT_MESSAGE_ID (code 20), gets it. An
                 // unknown name looks up code 0, whose type is boolean, so it stays a plain int
                 // array.
-                if (KNOWN_HEADER_TYPES[constant] == 9) {
+                if (KNOWN_HEADER_TYPES[constant] == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT) {
                     isUnsignedShort = true;
                 }
                 else {
@@ -1508,16 +1508,16 @@ public class MQTTTypedAttributeEncoder {
             }
         }
         // else - non-array object
-        else if (value.getClass().equals(stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")))) {
+        else if (value.getClass().equals(String.class)) {
             attr = new MQTTTypedAttribute((String) key, (String) value);
         }
-        else if (value.getClass().equals(integerClass != null ? integerClass : (integerClass = loadClass("java.lang.Integer")))) {
+        else if (value.getClass().equals(Integer.class)) {
             // Discover whether this is supposed to be an unsigned short
             int constant = getKnownPropertyConstant((String) key);
             boolean isUnsignedShort;
             // Same key-based rule as for int arrays. MQTT_MESSAGE_ID becomes type 9, while an
             // unknown name or any other known name gives a signed int.
-            if (KNOWN_HEADER_TYPES[constant] == 9) {
+            if (KNOWN_HEADER_TYPES[constant] == MQTTTypedAttribute.TYPED_ATTRIBUTE_TYPE_UNSIGNED_SHORT) {
                 isUnsignedShort = true;
             }
             else {
@@ -1525,58 +1525,29 @@ public class MQTTTypedAttributeEncoder {
             }
             attr = new MQTTTypedAttribute((String) key, ((Integer) value).intValue(), isUnsignedShort);
         }
-        else if (value.getClass().equals(booleanClass != null ? booleanClass : (booleanClass = loadClass("java.lang.Boolean")))) {
+        else if (value.getClass().equals(Boolean.class)) {
             attr = new MQTTTypedAttribute((String) key, ((Boolean) value).booleanValue());
         }
-        else if (value.getClass().equals(longClass != null ? longClass : (longClass = loadClass("java.lang.Long")))) {
+        else if (value.getClass().equals(Long.class)) {
             attr = new MQTTTypedAttribute((String) key, ((Long) value).longValue());
         }
-        else if (value.getClass().equals(shortClass != null ? shortClass : (shortClass = loadClass("java.lang.Short")))) {
+        else if (value.getClass().equals(Short.class)) {
             attr = new MQTTTypedAttribute((String) key, ((Short) value).shortValue());
         }
-        else if (value.getClass().equals(byteClass != null ? byteClass : (byteClass = loadClass("java.lang.Byte")))) {
+        else if (value.getClass().equals(Byte.class)) {
             attr = new MQTTTypedAttribute((String) key, ((Byte) value).byteValue());
         }
-        else if (value.getClass().equals(characterClass != null ? characterClass : (characterClass = loadClass("java.lang.Character")))) {
+        else if (value.getClass().equals(Character.class)) {
             attr = new MQTTTypedAttribute((String) key, ((Character) value).charValue());
         }
-        else if (value.getClass().equals(floatClass != null ? floatClass : (floatClass = loadClass("java.lang.Float")))) {
+        else if (value.getClass().equals(Float.class)) {
             attr = new MQTTTypedAttribute((String) key, ((Float) value).floatValue());
         }
-        else if (value.getClass().equals(doubleClass != null ? doubleClass : (doubleClass = loadClass("java.lang.Double")))) {
+        else if (value.getClass().equals(Double.class)) {
             attr = new MQTTTypedAttribute((String) key, ((Double) value).doubleValue());
         }
 
         return attr;
-    }
-
-    /*
-     * Internal variables used by conversion routines
-     */
-    /**
-     * Class instances used by convertToTypedAttributeValue(), loaded lazily.
-     */
-    static Class stringClass,
-        integerClass,
-        booleanClass,
-        longClass,
-        shortClass,
-        byteClass,
-        characterClass,
-        floatClass,
-        doubleClass;
-    /**
-     * Converts the checked ClassNotFoundException into an unchecked error, so the lazy lookups
-     * inside the conditions above need no try/catch. For java.lang classes it is not expected to
-     * occur.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException exception) {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
     }
 
 } // end class MQTTTypedAttributeEncoder
