@@ -31,14 +31,12 @@ public class MessagePayloadException extends Exception
 	 * at 1.4 or above, and whether we need to print
 	 * the cause separately.
 	 */
-	static Class throwableClass;
 	static
 	{
 		try {
-			Class c = throwableClass == null ? (throwableClass = MessagePayloadException.loadClass("java.lang.Throwable")) : throwableClass;
 			// Only the presence of getCause matters. If it is missing, NoSuchMethodException
 			// leaves RECURSIVE_EXCEPTIONS false, and printStackTrace then prints the cause itself.
-			c.getMethod("getCause", null);
+			Throwable.class.getMethod("getCause", null);
 			RECURSIVE_EXCEPTIONS = true;
 		} catch (NoSuchMethodException nsme) {
 			// we must be running 1.3 or lower - handled already with RECURSIVE_EXCEPTIONS == false
@@ -120,18 +118,6 @@ public class MessagePayloadException extends Exception
 				pWriter.print("Caused by: ");
 				cause.printStackTrace(pWriter);
 			}
-		}
-	}
-
-	// Method for loadClass
-	static Class loadClass(String className) {
-		try {
-			Class theClass = null;
-			theClass = Class.forName(className);
-			return theClass;
-		} catch (ClassNotFoundException exception) {
-			// initCause returns Throwable, hence the cast back to NoClassDefFoundError.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
 		}
 	}
 }

@@ -60,9 +60,9 @@ public class ModuleRegistryImpl implements ModuleRegistry, ModuleRegistryAccess 
 		// Each listed provider is cast, so one that is not a ModuleFactory throws
 		// ClassCastException. No providers gives an empty array, and order is kept.
 		Provider[] providers = Registry.getRegistry().listComponents(ModuleFactory.TYPE);
-		int destinationCount = providers.length;
-		ModuleFactory[] modules = new ModuleFactory[destinationCount];
-		for (int i = 0; i < destinationCount; i++)
+		int moduleCount = providers.length;
+		ModuleFactory[] modules = new ModuleFactory[moduleCount];
+		for (int i = 0; i < moduleCount; i++)
 			modules[i] = (ModuleFactory)providers[i];
 		return modules;
 	}

@@ -16,8 +16,7 @@ public class BytesPayloadImpl extends AbstractMessagePayloadImpl implements Byte
 	}
 	
 	public int getType() {
-		// Type code 1. Each payload class returns a distinct code.
-		return 1;
+		return PAYLOAD_TYPE_BYTES;
 	}
 
 	public MessagePayloadBuffer getBytes() {

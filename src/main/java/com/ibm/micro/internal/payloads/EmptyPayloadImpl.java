@@ -10,7 +10,7 @@ public class EmptyPayloadImpl extends AbstractMessagePayloadImpl implements Empt
 		
 	public int getType() {
 		// Type code 0. There are no setters, so the cache is never cleared.
-		return 0;
+		return PAYLOAD_TYPE_EMPTY;
 	}
 	
 }

@@ -32,7 +32,7 @@ public class MapPayloadImpl extends AbstractMessagePayloadImpl implements MapPay
 
 	public int getType() {
 		// Type code 3.
-		return 3;
+		return PAYLOAD_TYPE_MAP;
 	}
 
 	public Object get(String name) {

@@ -20,7 +20,7 @@ public class ObjectPayloadImpl extends AbstractMessagePayloadImpl implements Obj
 	
 	public int getType() {
 		// Type code 5, distinct from the other payload classes.
-		return 5;
+		return PAYLOAD_TYPE_OBJECT;
 	}
 	
 	/* (non-Javadoc)

@@ -31,7 +31,7 @@ public class StreamPayloadImpl extends AbstractMessagePayloadImpl implements Str
 	
 	public int getType() {
 		// Type code 4.
-		return 4;
+		return PAYLOAD_TYPE_STREAM;
 	}
 	
 	/* (non-Javadoc)

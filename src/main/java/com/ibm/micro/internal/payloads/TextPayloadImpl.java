@@ -18,7 +18,7 @@ public class TextPayloadImpl extends AbstractMessagePayloadImpl implements TextP
 	
 	public int getType() {
 		// Type code 2.
-		return 2;
+		return PAYLOAD_TYPE_TEXT;
 	}
 	
 	/* (non-Javadoc)

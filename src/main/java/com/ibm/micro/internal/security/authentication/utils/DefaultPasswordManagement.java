@@ -209,10 +209,7 @@ public class DefaultPasswordManagement {
     		 while (keys.hasMoreElements())
     		 {
     			 String element = (String)keys.nextElement();
-    			 StringBuffer sb = new StringBuffer().append(element).append(":").append((String)users.get(element));
-    			 
-    			 String toWrite = sb.toString();
-    			 outputStream.write(toWrite);
+    			 outputStream.write(element + ":" + (String)users.get(element));
     			 outputStream.newLine();
     		 }
     		 
