@@ -19,16 +19,16 @@ public class InternalTracer {
 	// Maps a log level (5, 6, 7) to a trace level bit mask.
 	private static byte mapTraceLevel(int level) {
 		// Levels other than 5, 6 and 7 map to 1; for example, 6 gives 16 and 3 gives 1.
-		byte traceLevel = 1;
+		byte traceLevel = Trace.MIN;
 		switch (level) {
 		case 5:
-			traceLevel = 1;
+			traceLevel = Trace.MIN;
 	    	break;
 		case 6:
-			traceLevel = 16;
+			traceLevel = Trace.LVL4;
 			break;
 		case 7:
-			traceLevel = 64;
+			traceLevel = Trace.MAX;
 			break;
 	    default:
 	    	break;

@@ -51,7 +51,7 @@ public abstract class AbstractTrace implements Trace
 	 * A bit mask of enabled levels. A call is traced only when its level shares a bit with this
 	 * mask. A mask of 1 passes calls at level 1 or 3 but not 2, and 0 turns all tracing off.
 	 */
-	private byte trcLevel = 1;
+	private byte trcLevel = TRACE_LEVEL_MIN;
 	private String traceName;
 	
 	/**

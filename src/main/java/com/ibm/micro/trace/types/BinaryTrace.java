@@ -138,7 +138,7 @@ public class BinaryTrace extends AbstractTrace
 	 * Layout: 8-byte time, 2-byte META_ type, then the string as UTF. An end-of-buffer record with
 	 * "" is 12 bytes. A null string makes writeUTF throw, so callers skip null names.
 	 */
-	public byte[] constructMetaDataRecord(short metaDataType, String dtaString)
+	public byte[] constructMetaDataRecord(short metaDataType, String dataString)
 	{		
 		ByteArrayOutputStream record = new ByteArrayOutputStream(40);
 		DataOutputStream encoder = new DataOutputStream(record);
@@ -146,7 +146,7 @@ public class BinaryTrace extends AbstractTrace
 		{
 			encoder.writeLong(System.currentTimeMillis());
 			encoder.writeShort(metaDataType);
-			encoder.writeUTF(dtaString);
+			encoder.writeUTF(dataString);
 		}
 		catch (IOException ioe)
 		{

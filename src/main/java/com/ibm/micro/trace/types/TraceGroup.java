@@ -24,7 +24,7 @@ public class TraceGroup {
 	 * Maps trace name to Trace. Hashtable takes no null key, so a null name throws.
 	 */
 	private Hashtable traces = new Hashtable();
-	private byte traceLevel = 1;
+	private byte traceLevel = Trace.TRACE_LEVEL_MIN;
 	
 	/**
 	 * Construct a new trace point

@@ -87,7 +87,7 @@ public class OSGiDestination
 		// Only the first available service becomes active; later ones are obtained but not used
 		// for logging.
 		if (null == this.logService) {
-		  this.logService = (LogService)theService;	 
+		  this.logService = theService;	 
       //register this destination when an OSGi LogService has been obtained
 		  try {
         // Registration happens only after logService is set, because logMessage uses logService

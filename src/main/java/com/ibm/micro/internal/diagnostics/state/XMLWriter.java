@@ -265,7 +265,7 @@ public class XMLWriter {
         throwable.printStackTrace(out);
         // The class name goes into a type attribute. The stack trace goes through itemPlain, so
         // its angle brackets become square brackets.
-        this.item("error", new StringBuffer().append("type=\"").append(throwable.getClass().getName()).append("\"").toString(), stackTraceWriter.toString());
+        this.item("error", "type=\"" + throwable.getClass().getName() + "\"", stackTraceWriter.toString());
     }
     
     /**
