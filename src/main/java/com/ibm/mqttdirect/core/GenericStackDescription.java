@@ -154,15 +154,14 @@ public class GenericStackDescription extends StackDescription
 
   /**
    * The anchor must implement IAnchorCreator (201) and each module IBaseModule (202). A class that
-   * cannot be found gives 203 with the name being resolved. The interface classes are looked up
-   * once and cached in statics.
+   * cannot be found gives 203 with the name being resolved.
    */
   public void resolveModuleClasses() throws MqttDirectException {
     moduleClasses = new Class[moduleNames.length];
     String name = getAnchorName();
     try {
       Class c = resolveModuleClass(name);
-      if (!(anchorCreatorClass != null ? anchorCreatorClass : (anchorCreatorClass = classForName("com.ibm.mqttdirect.core.IAnchorCreator"))).isAssignableFrom(c)) {
+      if (!IAnchorCreator.class.isAssignableFrom(c)) {
         // The anchor class does not implement IAnchorCreator.
         Object[] inserts = {getStackName(), name};
         throw new MqttDirectException(201L, inserts);
@@ -171,7 +170,7 @@ public class GenericStackDescription extends StackDescription
       for (int j = 0; j < getStackSize(); j++) {
         name = getModName(j);
         c = resolveModuleClass(name);
-        if (!(baseModuleClass != null ? baseModuleClass : (baseModuleClass = classForName("com.ibm.mqttdirect.core.IBaseModule"))).isAssignableFrom(c)) {
+        if (!IBaseModule.class.isAssignableFrom(c)) {
           // The module class does not implement IBaseModule.
           Object[] inserts = {getStackName(), name};
           throw new MqttDirectException(202L, inserts);
@@ -201,21 +200,6 @@ public class GenericStackDescription extends StackDescription
   
   public String getAnchorName() {
     return anchorName;
-  }
-
-  static Class anchorCreatorClass;
-
-  static Class baseModuleClass;
-
-  /**
-   * Turns ClassNotFoundException into an unchecked NoClassDefFoundError carrying the cause.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-    }
   }
 
 }

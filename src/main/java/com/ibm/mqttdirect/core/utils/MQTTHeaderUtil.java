@@ -45,7 +45,7 @@ public class MQTTHeaderUtil {
     		multiplier *= 128;
     	    //If the most significant bit is set, there is another 'length' byte coming.
     	    //MQTT spec says max length can be 4 bytes.
-    	} while (((b & 128) != 0) && (bytecount<5));
+    	} while (((b & 128) != 0) && (bytecount<MAXHDRLEN));
     	
     	return (remlen + bytecount);
     }

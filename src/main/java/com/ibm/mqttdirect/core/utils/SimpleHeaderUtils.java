@@ -37,7 +37,7 @@ public class SimpleHeaderUtils {
 		for (int i = HEADERLENGTH-1,j=0; i>=0; i--) { 
 			// Masking with 255 undoes byte sign extension, so each byte contributes 0 to 255. This
 			// reverses getHeaderForPacket exactly.
-			int tb = (int) (header[j++] & 255);
+			int tb = header[j++] & 255;
 			tb = tb<<(8*i); 
 			dataLength = dataLength | tb;
 		} 		
