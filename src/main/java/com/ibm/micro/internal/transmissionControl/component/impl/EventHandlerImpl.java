@@ -115,7 +115,7 @@ public class EventHandlerImpl implements EventHandler {
 	private void handleManualTransmitAsPolicyEvent(ManualTransmitAsPolicyEvent mtapEvent) throws TransmissionControlException {
 		// Manual override codes used here: 0 follows the policy, 1 forces transmit, 2 stops
 		// transmit.
-		state.setManualOverride(0);
+		state.setManualOverride(State.MANUAL_TRANSMIT_AS_POLICY);
 		// The rules are re-run before the manual idle timer is cancelled, so the new override is
 		// already in effect when the timer changes.
 		stateUpdated();
@@ -125,7 +125,7 @@ public class EventHandlerImpl implements EventHandler {
 	private void handleManualTransmitStartEvent(ManualTransmitStartEvent mtsEvent) throws TransmissionControlException {
 		getTrace().traceThreeArgs(Trace.LVL4, this, (short) 17001, new Integer(mtsEvent.getRetryDurationMinutes()), new Integer(mtsEvent.getRetryIntervalSeconds()), new Integer(mtsEvent.getIdleTimeoutSeconds()));
 		
-		state.setManualOverride(1);
+		state.setManualOverride(State.MANUAL_TRANSMIT_START);
 		// A manual start begins a new idle period, so an idle timeout that fired before does not
 		// undo it.
 		state.setIdleTimeout(Constants.UNSET);
@@ -145,7 +145,7 @@ public class EventHandlerImpl implements EventHandler {
 	}
 
 	private void handleManualTransmitStopEvent(ManualTransmitStopEvent mtsEvent) throws TransmissionControlException {
-		state.setManualOverride(2);
+		state.setManualOverride(State.MANUAL_TRANSMIT_STOP);
 		stateUpdated();
 		eventTimer.cancelTimerManualIdleTimeout();
 	}

@@ -89,7 +89,7 @@ public class DefaultManualConnectionRule extends ConnectionRule {
       // It never stops. A manual idle timeout sets the override to 2 while the rule itself stays
       // active.
       if (RuleMatcher.isManualIdleTimeout(state, idleTimeout)) {
-         state.setManualOverride(2);
+         state.setManualOverride(State.MANUAL_TRANSMIT_STOP);
       }
       return false;
    }

@@ -28,7 +28,7 @@ class RuleMatcher {
 	 */
 	static boolean isManualConnectionStart(State state) {
 		// Override values other than 0, 1 and 2 match none of the three manual checks.
-		return state.getManualOverride() == 1;
+		return state.getManualOverride() == State.MANUAL_TRANSMIT_START;
 	}
 
 	/**
@@ -37,7 +37,7 @@ class RuleMatcher {
 	 * @return true if there was a manual stop request. Otherwise false
 	 */
 	static boolean isManualConnectionStop(State state) {
-		return state.getManualOverride() == 2;
+		return state.getManualOverride() == State.MANUAL_TRANSMIT_STOP;
 	}
 
 	/**
@@ -46,7 +46,7 @@ class RuleMatcher {
 	 * @return true if there was a no manual override. Otherwise false
 	 */
 	static boolean isManualConnectionAsPolicy(State state) {
-		return state.getManualOverride() == 0;
+		return state.getManualOverride() == State.MANUAL_TRANSMIT_AS_POLICY;
 	}
 
 	/**
